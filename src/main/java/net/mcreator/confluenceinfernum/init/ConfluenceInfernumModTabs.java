@@ -12,7 +12,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  * Static handler methods in this class are found by the subscriber annotation, so they must stay
  * public static.
  */
-@EventBusSubscriber
+@EventBusSubscriber(bus = EventBusSubscriber.Bus.MOD)
 public class ConfluenceInfernumModTabs {
 	/**
 	 * No tabs are registered through this register here. Items are only added to existing vanilla

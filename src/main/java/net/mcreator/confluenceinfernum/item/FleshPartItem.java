@@ -1,0 +1,12 @@
+package net.mcreator.confluenceinfernum.item;
+
+import net.minecraft.world.item.Item;
+
+/**
+ * Default properties: stacks to 64 and burns like ordinary dropped items.
+ */
+public class FleshPartItem extends Item {
+	public FleshPartItem() {
+		super(new Item.Properties());
+	}
+}

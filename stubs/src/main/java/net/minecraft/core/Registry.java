@@ -1,0 +1,61 @@
+// Stand-in for the host (Minecraft): a registry, a two-way map between ids and values; a defaulted one answers an unknown id with its default.
+package net.minecraft.core;
+
+import java.util.Collection;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class Registry<T> {
+	private final ResourceKey<? extends Registry<T>> key;
+	private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
+	private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
+	private final ResourceLocation defaultId;
+
+	public Registry(ResourceKey<? extends Registry<T>> key, ResourceLocation defaultId) {
+		this.key = key;
+		this.defaultId = defaultId;
+	}
+
+	public ResourceKey<? extends Registry<T>> key() {
+		return key;
+	}
+
+	public <V extends T> V register(ResourceLocation id, V value) {
+		if (byId.containsKey(id))
+			throw new IllegalStateException("Duplicate registration " + id + " in " + key.location());
+		byId.put(id, value);
+		byValue.put(value, id);
+		return value;
+	}
+
+	public T get(ResourceLocation id) {
+		T value = id == null ? null : byId.get(id);
+		return value == null && defaultId != null ? byId.get(defaultId) : value;
+	}
+
+	public ResourceLocation getKey(T value) {
+		ResourceLocation id = byValue.get(value);
+		return id == null ? defaultId : id;
+	}
+
+	public boolean containsKey(ResourceLocation id) {
+		return byId.containsKey(id);
+	}
+
+	public Set<ResourceLocation> keySet() {
+		return byId.keySet();
+	}
+
+	public Collection<T> values() {
+		return byId.values();
+	}
+
+	public Holder<T> wrapAsHolder(T value) {
+		return Holder.direct(value);
+	}
+}
