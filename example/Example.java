@@ -1,11 +1,20 @@
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
 import net.mcreator.confluenceinfernum.ConfluenceInfernumMod;
+import net.mcreator.confluenceinfernum.InfernumCommands;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.ModLoader;
 
 /**
- * Does the host's part and no more: loads the mod through the loader, then shows what it did.
+ * Does the host's part and no more: loads the mod through the loader, opens a world with one
+ * player, runs the mod's commands, and prints what came back.
  */
 public class Example {
 	public static void main(String[] args) {
@@ -16,6 +25,23 @@ public class Example {
 		});
 		for (ResourceLocation tab : BuiltInRegistries.CREATIVE_MODE_TAB.keySet())
 			System.out.println("tab " + tab + ": " + BuiltInRegistries.CREATIVE_MODE_TAB.get(tab).getDisplayItems());
+
+		MinecraftServer server = new MinecraftServer();
+		ServerLevel overworld = server.overworld();
+		ServerPlayer player = server.getPlayerList().placeNewPlayer(new ServerPlayer(server, overworld, new GameProfile(UUID.randomUUID(), "Steve")), overworld, 0, 64, 0);
+		run(server, player, "/infernum");
+		for (int i = 0; i < 40; i++)
+			server.tickServer();
+		run(server, player, "/Iamnotworthy");
+		System.out.println("chat: " + player.chat);
+		System.out.println("sounds: " + overworld.sounds.stream().map(s -> s.sound()).toList());
+		System.out.println("inventory: " + player.getInventory());
+	}
+
+	private static void run(MinecraftServer server, ServerPlayer player, String command) {
+		System.out.println("> " + command);
+		server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command);
+		System.out.println("infernumModeActive = " + server.getGameRules().getBoolean(InfernumCommands.INFERNUM_RULE) + ", difficulty " + server.getDifficulty());
 	}
 
 	private static String modIds(Registry<?> registry) {

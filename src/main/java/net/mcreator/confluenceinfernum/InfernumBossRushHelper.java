@@ -21,7 +21,7 @@ public class InfernumBossRushHelper {
 			if (advManager == null)
 				return;
 			String[] advancements = {"eye_of_cthulhu_defeated", "king_slime_defeated", "brain_of_cthulhu_defeated", "eater_of_worlds_defeated", "queen_bee_defeated", "deerclops_defeated",
-					"skeletron_defeated", "wall_of_flesh_deafeated", "wither_defeated", "wnder_dragon_defeated"};
+					"skeletron_defeated", "wall_of_flesh_deafeated", "wither_defeated", "ender_dragon_defeated"};
 			boolean completedAll = true;
 			for (String id : advancements) {
 				AdvancementHolder adv = advManager.get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", id));

@@ -6,6 +6,7 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -56,6 +57,14 @@ public class Registry<T> {
 	}
 
 	public Holder<T> wrapAsHolder(T value) {
-		return Holder.direct(value);
+		ResourceLocation id = byValue.get(value);
+		return id == null ? Holder.direct(value) : new Holder.Reference<>(ResourceKey.create(key, id), value);
+	}
+
+	/** The holder of a registered value; registers one from the factory when the id is new. */
+	public Holder<T> getHolderOrCreate(ResourceLocation id, Supplier<T> factory) {
+		if (!byId.containsKey(id))
+			register(id, factory.get());
+		return wrapAsHolder(byId.get(id));
 	}
 }

@@ -2,19 +2,58 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.boss.wither.WitherBoss;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Blaze;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.entity.monster.Skeleton;
+import net.minecraft.world.entity.monster.Spider;
+import net.minecraft.world.entity.monster.WitherSkeleton;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.projectile.LargeFireball;
+import net.minecraft.world.entity.projectile.SmallFireball;
+import net.minecraft.world.entity.projectile.WitherSkull;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
+	public static final EntityType<WitherBoss> WITHER = register("wither", WitherBoss::new, MobCategory.MONSTER, 0.9F, 3.5F, 300);
+
+	static {
+		register("player", (type, level) -> null, MobCategory.MISC, 0.6F, 1.8F, 20);
+		EntityType.<ItemEntity>register("item", ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F, 0);
+		EntityType.<Arrow>register("arrow", Arrow::new, MobCategory.MISC, 0.5F, 0.5F, 0);
+		EntityType.<WitherSkull>register("wither_skull", WitherSkull::new, MobCategory.MISC, 0.3125F, 0.3125F, 0);
+		EntityType.<LargeFireball>register("fireball", LargeFireball::new, MobCategory.MISC, 1.0F, 1.0F, 0);
+		EntityType.<SmallFireball>register("small_fireball", SmallFireball::new, MobCategory.MISC, 0.3125F, 0.3125F, 0);
+		register("skeleton", Skeleton::new, MobCategory.MONSTER, 0.6F, 1.99F, 20);
+		register("wither_skeleton", WitherSkeleton::new, MobCategory.MONSTER, 0.7F, 2.4F, 20);
+		register("zombie", Zombie::new, MobCategory.MONSTER, 0.6F, 1.95F, 20);
+		register("creeper", Creeper::new, MobCategory.MONSTER, 0.6F, 1.7F, 20);
+		register("spider", Spider::new, MobCategory.MONSTER, 1.4F, 0.9F, 16);
+		register("enderman", EnderMan::new, MobCategory.MONSTER, 0.6F, 2.9F, 40);
+		register("blaze", Blaze::new, MobCategory.MONSTER, 0.6F, 1.8F, 20);
+	}
+
 	private final EntityFactory<T> factory;
 	private final MobCategory category;
 	private final float width;
 	private final float height;
+	private final float maxHealth;
 
-	public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height) {
+	public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, float maxHealth) {
 		this.factory = factory;
 		this.category = category;
 		this.width = width;
 		this.height = height;
+		this.maxHealth = maxHealth;
+	}
+
+	/** Registers a type under minecraft:<name>, as the vanilla game does at start. */
+	private static <T extends Entity> EntityType<T> register(String name, EntityFactory<T> factory, MobCategory category, float width, float height, float maxHealth) {
+		return BuiltInRegistries.ENTITY_TYPE.register(ResourceLocation.withDefaultNamespace(name), new EntityType<>(factory, category, width, height, maxHealth));
 	}
 
 	public T create(Level level) {
@@ -31,6 +70,11 @@ public class EntityType<T extends Entity> {
 
 	public float getHeight() {
 		return height;
+	}
+
+	/** The max health that a living entity of this type starts with. */
+	public float getMaxHealth() {
+		return maxHealth;
 	}
 
 	@Override
@@ -64,7 +108,7 @@ public class EntityType<T extends Entity> {
 		}
 
 		public EntityType<T> build(String name) {
-			return new EntityType<>(factory, category, width, height);
+			return new EntityType<>(factory, category, width, height, 20.0F);
 		}
 	}
 }

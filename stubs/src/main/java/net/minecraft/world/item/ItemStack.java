@@ -23,6 +23,34 @@ public final class ItemStack {
 		return isEmpty() ? 0 : count;
 	}
 
+	public int getMaxStackSize() {
+		return item.getDefaultMaxStackSize();
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public void grow(int amount) {
+		count += amount;
+	}
+
+	public void shrink(int amount) {
+		count -= amount;
+	}
+
+	public boolean is(Item other) {
+		return getItem() == other;
+	}
+
+	public ItemStack copy() {
+		return copyWithCount(count);
+	}
+
+	public ItemStack copyWithCount(int count) {
+		return isEmpty() ? EMPTY : new ItemStack(item, count);
+	}
+
 	public boolean isEmpty() {
 		return item == Items.AIR || count <= 0;
 	}

@@ -1,0 +1,58 @@
+// Stand-in for the host (Minecraft): who runs a command, where, and whether its output is shown.
+package net.minecraft.commands;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
+
+public class CommandSourceStack {
+	private final CommandSource source;
+	private final Vec3 position;
+	private final ServerLevel level;
+	private final MinecraftServer server;
+	private final Entity entity;
+	private final boolean silent;
+
+	public CommandSourceStack(CommandSource source, Vec3 position, Vec2 rotation, ServerLevel level, int permission, String textName, Component displayName, MinecraftServer server, Entity entity) {
+		this(source, position, level, server, entity, false);
+	}
+
+	private CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, MinecraftServer server, Entity entity, boolean silent) {
+		this.source = source;
+		this.position = position;
+		this.level = level;
+		this.server = server;
+		this.entity = entity;
+		this.silent = silent;
+	}
+
+	public CommandSourceStack withSuppressedOutput() {
+		return new CommandSourceStack(source, position, level, server, entity, true);
+	}
+
+	public ServerLevel getLevel() {
+		return level;
+	}
+
+	public Entity getEntity() {
+		return entity;
+	}
+
+	public MinecraftServer getServer() {
+		return server;
+	}
+
+	public Vec3 getPosition() {
+		return position;
+	}
+
+	public void sendSuccess(Supplier<Component> message, boolean broadcast) {
+		if (!silent)
+			source.sendSystemMessage(message.get());
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host (Minecraft): the Wither; it starts invulnerable while it charges up.
+package net.minecraft.world.entity.boss.wither;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class WitherBoss extends Monster {
+	private int invulnerableTicks;
+
+	public WitherBoss(EntityType<? extends WitherBoss> type, Level level) {
+		super(type, level);
+	}
+
+	public int getInvulnerableTicks() {
+		return invulnerableTicks;
+	}
+
+	public void setInvulnerableTicks(int invulnerableTicks) {
+		this.invulnerableTicks = invulnerableTicks;
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host (Minecraft): the vanilla shot of this name, flying straight and hurting what it meets.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class WitherSkull extends AbstractHurtingProjectile {
+	public WitherSkull(EntityType<? extends WitherSkull> type, Level level) {
+		super(type, level);
+	}
+
+	public WitherSkull(Level level, LivingEntity owner, Vec3 direction) {
+		super("wither_skull", level, owner, direction);
+	}
+
+	@Override
+	protected float getDamage() {
+		return 8.0F;
+	}
+}
