@@ -1,3 +1,5 @@
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -10,6 +12,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.neoforged.fml.ModLoader;
 
 /**
@@ -36,6 +41,26 @@ public class Example {
 		System.out.println("chat: " + player.chat);
 		System.out.println("sounds: " + overworld.sounds.stream().map(s -> s.sound()).toList());
 		System.out.println("inventory: " + player.getInventory());
+
+		String boss = args.length > 0 ? args[0] : "terra_entity:king_slime";
+		System.out.println("> /infernum, then a night fight with " + boss);
+		run(server, player, "/infernum");
+		overworld.setDayTime(18000);
+		Entity summoned = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(boss)).create(overworld);
+		summoned.setPos(4, 64, 9);
+		overworld.addFreshEntity(summoned);
+		for (int i = 0; i < 300; i++)
+			server.tickServer();
+		Map<String, Integer> counts = new TreeMap<>();
+		overworld.getEntityList().forEach(e -> counts.merge(String.valueOf(e.getType()), 1, Integer::sum));
+		System.out.println("after 300 ticks: " + counts + ", player health " + player.getHealth());
+		Map<String, Integer> packets = new TreeMap<>();
+		player.connection.sent.forEach(p -> packets.merge(p.getClass().getSimpleName(), 1, Integer::sum));
+		System.out.println("sent to the player: " + packets);
+		((LivingEntity) summoned).kill();
+		server.tickServer();
+		System.out.println("drops: " + overworld.getEntityList().stream().filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).getItem()).toList() + ", inventory: " + player.getInventory());
+		System.out.println("chat: " + player.chat);
 	}
 
 	private static void run(MinecraftServer server, ServerPlayer player, String command) {

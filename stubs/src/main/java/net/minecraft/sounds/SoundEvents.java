@@ -1,6 +1,7 @@
 // Stand-in for the host (Minecraft): the vanilla sounds that the mod plays, under minecraft:<name>.
 package net.minecraft.sounds;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
@@ -24,7 +25,7 @@ public class SoundEvents {
 	public static final SoundEvent ENDER_EYE_DEATH = register("ender_eye_death");
 	public static final SoundEvent END_PORTAL_SPAWN = register("end_portal_spawn");
 	public static final SoundEvent EXPERIENCE_ORB_PICKUP = register("experience_orb_pickup");
-	public static final SoundEvent GENERIC_EXPLODE = register("generic_explode");
+	public static final Holder<SoundEvent> GENERIC_EXPLODE = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(register("generic_explode"));
 	public static final SoundEvent HONEY_BLOCK_BREAK = register("honey_block_break");
 	public static final SoundEvent HONEY_BLOCK_SLIDE = register("honey_block_slide");
 	public static final SoundEvent HONEY_DRINK = register("honey_drink");

@@ -21,11 +21,16 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity implements CommandSource {
 	private final EntityType<?> type;
+	private EntityDimensions dimensions;
 	private Level level;
 	private double x, y, z;
 	private Vec3 deltaMovement = Vec3.ZERO;
-	private float yRot, xRot, yHeadRot;
+	private float yRot, xRot;
+	public float yHeadRot;
+	public boolean horizontalCollision;
+	public boolean verticalCollision;
 	public int tickCount;
+	public boolean hurtMarked;
 	private boolean removed;
 	private boolean noGravity;
 	private boolean invulnerable;
@@ -40,6 +45,7 @@ public abstract class Entity implements CommandSource {
 	protected Entity(EntityType<?> type, Level level) {
 		this.type = type;
 		this.level = level;
+		this.dimensions = EntityDimensions.scalable(type.getWidth(), type.getHeight());
 	}
 
 	public EntityType<?> getType() {
@@ -142,11 +148,11 @@ public abstract class Entity implements CommandSource {
 	}
 
 	public float getBbWidth() {
-		return type.getWidth();
+		return dimensions.width();
 	}
 
 	public float getBbHeight() {
-		return type.getHeight();
+		return dimensions.height();
 	}
 
 	public AABB getBoundingBox() {
@@ -291,6 +297,7 @@ public abstract class Entity implements CommandSource {
 		setPos(x + deltaMovement.x, y + deltaMovement.y, z + deltaMovement.z);
 		double ground = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(x), (int) Math.floor(z));
 		onGround = y <= ground;
+		verticalCollision = onGround;
 		if (onGround && deltaMovement.y <= 0) {
 			y = ground;
 			deltaMovement = new Vec3(deltaMovement.x * 0.6, 0, deltaMovement.z * 0.6);

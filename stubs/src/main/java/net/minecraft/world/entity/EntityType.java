@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
+import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.monster.Creeper;
@@ -23,6 +24,7 @@ public class EntityType<T extends Entity> {
 
 	static {
 		register("player", (type, level) -> null, MobCategory.MISC, 0.6F, 1.8F, 20);
+		EntityType.<FallingBlockEntity>register("falling_block", FallingBlockEntity::new, MobCategory.MISC, 0.98F, 0.98F, 0);
 		EntityType.<ItemEntity>register("item", ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F, 0);
 		EntityType.<Arrow>register("arrow", Arrow::new, MobCategory.MISC, 0.5F, 0.5F, 0);
 		EntityType.<WitherSkull>register("wither_skull", WitherSkull::new, MobCategory.MISC, 0.3125F, 0.3125F, 0);

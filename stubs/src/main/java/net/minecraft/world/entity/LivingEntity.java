@@ -143,7 +143,7 @@ public abstract class LivingEntity extends Entity {
 			invulnerableTime--;
 		effects.values().removeIf(effect -> !effect.tick());
 		breathe();
-		if (isDeadOrDying() && ++deathTime >= 20)
+		if (isDeadOrDying() && ++deathTime >= 20 && !(this instanceof net.minecraft.world.entity.player.Player))
 			discard();
 	}
 

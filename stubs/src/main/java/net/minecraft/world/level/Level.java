@@ -177,6 +177,10 @@ public abstract class Level {
 		sounds.add(new PlayedSound(sound, source, x, y, z, volume, pitch));
 	}
 
+	public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
+		playSound(except, x, y, z, sound.value(), source, volume, pitch);
+	}
+
 	public record PlayedSound(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {
 	}
 }

@@ -1,10 +1,13 @@
 // Stand-in for the host (Minecraft): a shot entity; after each move, the first living entity whose box it meets, or the ground, posts ProjectileImpactEvent and, unless cancelled, is hit.
 package net.minecraft.world.entity.projectile;
 
+import java.util.Comparator;
+
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -39,18 +42,38 @@ public abstract class Projectile extends Entity {
 		return 0.03;
 	}
 
+	/** Moves, then looks along the path just flown for the first living entity it passed through. */
 	@Override
 	public void tick() {
+		Vec3 from = position();
 		super.tick();
 		if (isRemoved() || level().isClientSide())
 			return;
-		for (LivingEntity target : level().getEntitiesOfClass(LivingEntity.class, getBoundingBox(), e -> e != owner && e.isAlive() && !e.isSpectator())) {
-			if (hit(new EntityHitResult(target))) {
-				onHitEntity(new EntityHitResult(target));
-				discard();
-			}
-			return;
+		Vec3 to = position();
+		AABB path = new AABB(from, to).inflate(getBbWidth() / 2 + 0.3);
+		LivingEntity target = level().getEntitiesOfClass(LivingEntity.class, path, e -> e != owner && e.isAlive() && !e.isSpectator() && meets(e.getBoundingBox().inflate(getBbWidth() / 2), from, to))
+				.stream().min(Comparator.comparingDouble(e -> e.position().distanceToSqr(from))).orElse(null);
+		if (target != null && hit(new EntityHitResult(target))) {
+			onHitEntity(new EntityHitResult(target));
+			discard();
 		}
+	}
+
+	/** Whether the segment from a to b passes through the box. */
+	private static boolean meets(AABB box, Vec3 a, Vec3 b) {
+		double[] lo = {box.minX, box.minY, box.minZ}, hi = {box.maxX, box.maxY, box.maxZ}, p = {a.x, a.y, a.z}, d = {b.x - a.x, b.y - a.y, b.z - a.z};
+		double enter = 0, exit = 1;
+		for (int i = 0; i < 3; i++) {
+			if (Math.abs(d[i]) < 1e-9) {
+				if (p[i] < lo[i] || p[i] > hi[i])
+					return false;
+			} else {
+				double t1 = (lo[i] - p[i]) / d[i], t2 = (hi[i] - p[i]) / d[i];
+				enter = Math.max(enter, Math.min(t1, t2));
+				exit = Math.min(exit, Math.max(t1, t2));
+			}
+		}
+		return enter <= exit;
 	}
 
 	@Override

@@ -1,0 +1,160 @@
+package net.mcreator.confluenceinfernum;
+
+import static net.mcreator.confluenceinfernum.Host.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Monster;
+
+class BossFightsOneTest {
+	private MinecraftServer server;
+	private ServerLevel level;
+	private ServerPlayer player;
+
+	/** A hard-mode night with one sturdy player at the origin. */
+	private Monster fight(String boss, double x, double y, double z) {
+		server = server();
+		level = server.overworld();
+		level.setDayTime(18000);
+		player = join(server, "Alex", level, 0, 64, 0);
+		player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(200);
+		player.setHealth(200);
+		type(player, "/infernum");
+		return summon(level, "terra_entity:" + boss, x, y, z);
+	}
+
+	private long count(String id) {
+		return level.getEntityList().stream().filter(e -> String.valueOf(e.getType()).equals(id)).count();
+	}
+
+	private String lastMusic() {
+		return player.connection.sent.stream().filter(p -> p instanceof ClientboundSoundPacket).map(p -> ((ClientboundSoundPacket) p).sound().value().toString()).reduce((a, b) -> b).orElse("");
+	}
+
+	private void assertRewarded(Monster boss, String item, String advancement, String track) {
+		boss.kill();
+		tick(server, 1);
+		List<String> drops = level.getEntityList().stream().filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).getItem().toString()).toList();
+		assertTrue(drops.contains("1 confluence_infernum:" + item) || player.getInventory().toString().contains(item), drops.toString());
+		assertTrue(done(player, advancement));
+		assertTrue(player.connection.sent.contains(new ClientboundStopSoundPacket(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("confluence_infernum", track), net.minecraft.sounds.SoundSource.RECORDS)));
+	}
+
+	@Test
+	void eyeOfCthulhuShootsBloodThatHoversThenHitsAndBurstsFasterInItsFinalPhase() {
+		Monster eye = fight("eye_of_cthulhu", 0, 64, 12);
+		tick(server, 1);
+		assertEquals("confluence_infernum:eye_for_the_eye", lastMusic());
+		tick(server, 20);
+		assertEquals(1, count("confluence_infernum:blood_prj"));
+		tick(server, 25);
+		assertEquals(180, player.getHealth());
+		eye.setHealth(eye.getMaxHealth() * 0.25f);
+		tick(server, 240 - eye.tickCount);
+		long before = count("confluence_infernum:blood_prj");
+		tick(server, 24);
+		assertEquals(before + 12, count("confluence_infernum:blood_prj"));
+		assertRewarded(eye, "infernal_lens", "eye_of_cthulhu_defeated", "eye_for_the_eye");
+	}
+
+	private long thrownSlimes() {
+		return level.getEntityList().stream().filter(e -> String.valueOf(e.getType()).matches("terra_entity:(blue|spiked)_slime") && !e.getPersistentData().getBoolean("isInfernumLiveSpike")
+				&& !e.getPersistentData().getBoolean("isLastStandSlime")).count();
+	}
+
+	@Test
+	void kingSlimeThrowsAVolleyOfFiveThenMakesItsLastStandAtFifteenHealth() {
+		Monster king = fight("king_slime", 6, 64, 6);
+		tick(server, 1);
+		assertEquals("confluence_infernum:kingdom_battle", lastMusic());
+		tick(server, 200 - king.tickCount);
+		long before = thrownSlimes();
+		tick(server, 52);
+		assertEquals(before + 5, thrownSlimes());
+		king.setHealth(15);
+		tick(server, 1);
+		assertTrue(king.isInvulnerable());
+		assertEquals(0, count("terra_entity:blue_slime") + count("terra_entity:spiked_slime"));
+		assertRewarded(king, "infernal_gel", "king_slime_defeated", "kingdom_battle");
+	}
+
+	@Test
+	void brainOfCthulhuEntersItsSecondPhaseWhenItsNeuronsFallAndCallsCrimerasAtFortyPercent() {
+		Monster brain = fight("brain_of_cthulhu", 0, 64, 8);
+		List<Entity> neurons = new java.util.ArrayList<>();
+		for (int i = 0; i < 6; i++)
+			neurons.add(summon(level, "terra_entity:visual_neuron", i, 64, 10));
+		tick(server, 1);
+		assertEquals("confluence_infernum:blazing_brain", lastMusic());
+		neurons.forEach(Entity::discard);
+		tick(server, 101);
+		assertTrue(player.hasEffect(net.minecraft.world.effect.MobEffects.BLINDNESS));
+		assertTrue(sounds(level).contains("confluence_infernum:king_angry"));
+		assertEquals(0, count("terra_entity:crimera"));
+		brain.setHealth(brain.getMaxHealth() * 0.4f);
+		tick(server, 1);
+		assertEquals(5, count("terra_entity:crimera"));
+		Monster crimera = level.getEntitiesOfClass(Monster.class, brain.getBoundingBox().inflate(64), m -> String.valueOf(m.getType()).equals("terra_entity:crimera")).get(0);
+		assertTrue(!crimera.hurt(player.damageSources().generic(), 10));
+		float health = player.getHealth();
+		player.hurt(player.damageSources().mobAttack(crimera), 1);
+		assertEquals(health - 40, player.getHealth());
+		assertRewarded(brain, "infernal_tissue_sample", "brain_of_cthulhu_defeated", "blazing_brain");
+	}
+
+	@Test
+	void eaterOfWorldsLeadsWithAnAlphaHeadWhileDronesDashAndPaysIntoTheInventory() {
+		Monster alpha = fight("eater_of_worlds", 0, 70, 20);
+		Monster drone = summon(level, "terra_entity:eater_of_worlds", 8, 70, 20);
+		tick(server, 1);
+		assertEquals("confluence_infernum:devourer_of_universes", lastMusic());
+		assertTrue(alpha.getPersistentData().getBoolean("IsInfernumAlphaHead"));
+		tick(server, 420);
+		assertTrue(alpha.isNoAi() && alpha.isNoGravity());
+		assertTrue(!sounds(level).contains("minecraft:phantom_ambient"));
+		tick(server, 80);
+		assertTrue(sounds(level).contains("minecraft:phantom_ambient"));
+		drone.kill();
+		assertRewarded(alpha, "infernal_shadow_scale", "eater_of_worlds_defeated", "devourer_of_universes");
+	}
+
+	@Test
+	void queenBeeTurnsToABulletHellOfHornetsAtHalfHealth() {
+		Monster queen = fight("queen_bee", 0, 64, 10);
+		tick(server, 1);
+		assertEquals("confluence_infernum:hive_lord", lastMusic());
+		queen.setHealth(queen.getMaxHealth() * 0.5f);
+		tick(server, 1);
+		assertTrue(queen.isInvulnerable());
+		assertTrue(sounds(level).contains("confluence_infernum:bee_angry"));
+		tick(server, 60);
+		assertEquals(10, count("terra_entity:hornet"));
+		assertRewarded(queen, "infernal_wax", "queen_bee_defeated", "hive_lord");
+	}
+
+	@Test
+	void withTheRuleOffEveryBossIsLeftAlone() {
+		for (String id : new String[] {"eye_of_cthulhu", "king_slime", "brain_of_cthulhu", "eater_of_worlds", "queen_bee"}) {
+			Monster boss = fight(id, 0, 64, 10);
+			type(player, "/Iamnotworthy");
+			tick(server, 250);
+			boss.kill();
+			tick(server, 1);
+			assertTrue(player.connection.sent.isEmpty(), id);
+			assertEquals(List.of(player, boss), level.getEntityList(), id);
+			assertTrue(!done(player, id + "_defeated"), id);
+		}
+	}
+}
