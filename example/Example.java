@@ -6,6 +6,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.mcreator.confluenceinfernum.ConfluenceInfernumMod;
 import net.mcreator.confluenceinfernum.InfernumCommands;
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -15,6 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.Level;
 import net.neoforged.fml.ModLoader;
 
 /**
@@ -46,20 +48,34 @@ public class Example {
 		System.out.println("> /infernum, then a night fight with " + boss);
 		run(server, player, "/infernum");
 		overworld.setDayTime(18000);
-		Entity summoned = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(boss)).create(overworld);
+		ServerLevel arena = overworld;
+		if (boss.startsWith("minecraft:")) {
+			// The Wither and the dragon are locked until the Wall of Flesh falls: in this world it has.
+			AdvancementHolder wall = server.getAdvancements().get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "wall_of_flesh_deafeated"));
+			wall.criteria().forEach(c -> player.getAdvancements().award(wall, c));
+			if (boss.equals("minecraft:ender_dragon")) {
+				arena = server.getLevel(Level.END);
+				player.teleportTo(arena, 0, 64, 0, 0, 0);
+			}
+		}
+		Entity summoned = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(boss)).create(arena);
 		summoned.setPos(4, 64, 9);
-		overworld.addFreshEntity(summoned);
+		arena.addFreshEntity(summoned);
+		ServerLevel level = arena;
 		for (int i = 0; i < 300; i++)
 			server.tickServer();
 		Map<String, Integer> counts = new TreeMap<>();
-		overworld.getEntityList().forEach(e -> counts.merge(String.valueOf(e.getType()), 1, Integer::sum));
+		level.getEntityList().forEach(e -> counts.merge(String.valueOf(e.getType()), 1, Integer::sum));
 		System.out.println("after 300 ticks: " + counts + ", player health " + player.getHealth());
 		Map<String, Integer> packets = new TreeMap<>();
 		player.connection.sent.forEach(p -> packets.merge(p.getClass().getSimpleName(), 1, Integer::sum));
 		System.out.println("sent to the player: " + packets);
-		((LivingEntity) summoned).kill();
+		if (summoned.isAlive())
+			((LivingEntity) summoned).kill();
+		else
+			System.out.println(boss + " left the fight: no player was left standing");
 		server.tickServer();
-		System.out.println("drops: " + overworld.getEntityList().stream().filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).getItem()).toList() + ", inventory: " + player.getInventory());
+		System.out.println("drops: " + level.getEntityList().stream().filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).getItem()).toList() + ", inventory: " + player.getInventory());
 		System.out.println("chat: " + player.chat);
 	}
 

@@ -791,7 +791,7 @@ public class InfernumSkeletron {
                         double lz = skull.getZ() + (fVec.z * d);
 
                         for (int pIdx = level.players().size(); pIdx > 0; pIdx--) {
-                            if (level.players().get(pIdx - 1) instanceof ServerPlayer sp) {
+                            if ((Object) level.players().get(pIdx - 1) instanceof ServerPlayer sp) {
                                 level.sendParticles(sp, ParticleTypes.SOUL_FIRE_FLAME, true, lx, ly, lz, 1, 0.0D, 0.0D, 0.0D, 0.0D);
                             }
                         }

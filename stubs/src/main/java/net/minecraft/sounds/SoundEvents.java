@@ -6,7 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvents {
-	public static final SoundEvent AMBIENT_CAVE = register("ambient_cave");
+	public static final Holder<SoundEvent> AMBIENT_CAVE = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(register("ambient_cave"));
 	public static final SoundEvent AMETHYST_BLOCK_CHIME = register("amethyst_block_chime");
 	public static final SoundEvent ARROW_SHOOT = register("arrow_shoot");
 	public static final SoundEvent BEACON_AMBIENT = register("beacon_ambient");
@@ -42,7 +42,7 @@ public class SoundEvents {
 	public static final SoundEvent SLIME_BLOCK_STEP = register("slime_block_step");
 	public static final SoundEvent SLIME_DEATH = register("slime_death");
 	public static final SoundEvent SLIME_SQUISH = register("slime_squish");
-	public static final SoundEvent SOUL_ESCAPE = register("soul_escape");
+	public static final Holder<SoundEvent> SOUL_ESCAPE = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(register("soul_escape"));
 	public static final SoundEvent SPIDER_HURT = register("spider_hurt");
 	public static final SoundEvent WITHER_AMBIENT = register("wither_ambient");
 	public static final SoundEvent WITHER_DEATH = register("wither_death");

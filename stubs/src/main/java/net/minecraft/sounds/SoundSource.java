@@ -2,5 +2,5 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
-	HOSTILE, MUSIC, NEUTRAL, PLAYERS, RECORDS
+	BLOCKS, HOSTILE, MUSIC, NEUTRAL, PLAYERS, RECORDS
 }

@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
@@ -12,6 +13,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.dimension.end.EndDragonFight;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -20,10 +22,41 @@ public class ServerLevel extends Level {
 	/** The particles sent to clients, in order. */
 	public final List<SentParticles> particles = new ArrayList<>();
 	private final MinecraftServer server;
+	private final EndDragonFight dragonFight;
+	private boolean raining;
+	private boolean thundering;
 
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
 		super(dimension, false, server.registryAccess());
 		this.server = server;
+		this.dragonFight = dimension == Level.END ? new EndDragonFight(this) : null;
+	}
+
+	@Override
+	public List<ServerPlayer> players() {
+		return getEntityList().stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList();
+	}
+
+	public Entity getEntity(UUID uuid) {
+		return getEntityList().stream().filter(e -> e.getUUID().equals(uuid)).findFirst().orElse(null);
+	}
+
+	/** Weather is not rebuilt: the values are only kept. */
+	public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) {
+		this.raining = raining;
+		this.thundering = thundering;
+	}
+
+	public boolean isRaining() {
+		return raining;
+	}
+
+	public boolean isThundering() {
+		return thundering;
+	}
+
+	public EndDragonFight getDragonFight() {
+		return dragonFight;
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package net.minecraft.world.entity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -14,6 +16,7 @@ import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.monster.WitherSkeleton;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.projectile.DragonFireball;
 import net.minecraft.world.entity.projectile.LargeFireball;
 import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.entity.projectile.WitherSkull;
@@ -21,9 +24,12 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
 	public static final EntityType<WitherBoss> WITHER = register("wither", WitherBoss::new, MobCategory.MONSTER, 0.9F, 3.5F, 300);
+	public static final EntityType<DragonFireball> DRAGON_FIREBALL = register("dragon_fireball", DragonFireball::new, MobCategory.MISC, 1.0F, 1.0F, 0);
 
 	static {
 		register("player", (type, level) -> null, MobCategory.MISC, 0.6F, 1.8F, 20);
+		EntityType.<EnderDragon>register("ender_dragon", EnderDragon::new, MobCategory.MONSTER, 16.0F, 8.0F, 200);
+		EntityType.<EndCrystal>register("end_crystal", EndCrystal::new, MobCategory.MISC, 2.0F, 2.0F, 0);
 		EntityType.<FallingBlockEntity>register("falling_block", FallingBlockEntity::new, MobCategory.MISC, 0.98F, 0.98F, 0);
 		EntityType.<ItemEntity>register("item", ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F, 0);
 		EntityType.<Arrow>register("arrow", Arrow::new, MobCategory.MISC, 0.5F, 0.5F, 0);

@@ -143,7 +143,13 @@ public abstract class LivingEntity extends Entity {
 			invulnerableTime--;
 		effects.values().removeIf(effect -> !effect.tick());
 		breathe();
-		if (isDeadOrDying() && ++deathTime >= 20 && !(this instanceof net.minecraft.world.entity.player.Player))
+		if (isDeadOrDying())
+			tickDeath();
+	}
+
+	/** A dead entity lies for 20 ticks, then is removed. */
+	protected void tickDeath() {
+		if (++deathTime >= 20)
 			discard();
 	}
 

@@ -19,6 +19,10 @@ public abstract class Mob extends LivingEntity {
 		this.target = target;
 	}
 
+	/** The mob will drop no experience when it dies. */
+	public void skipDropExperience() {
+	}
+
 	public boolean isNoAi() {
 		return noAi;
 	}

@@ -16,6 +16,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
@@ -28,8 +29,10 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
 
 public abstract class Level {
 	public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
@@ -179,6 +182,37 @@ public abstract class Level {
 
 	public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
 		playSound(except, x, y, z, sound.value(), source, volume, pitch);
+	}
+
+	/**
+	 * Sets off an explosion: posts ExplosionEvent.Detonate with the blocks it would break (none for
+	 * NONE) and the entities in reach, then breaks what is left and hurts those entities, less with
+	 * distance.
+	 */
+	public Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+		Explosion explosion = new Explosion(source, new Vec3(x, y, z), radius);
+		if (interaction != ExplosionInteraction.NONE)
+			for (int dx = (int) -radius; dx <= radius; dx++)
+				for (int dy = (int) -radius; dy <= radius; dy++)
+					for (int dz = (int) -radius; dz <= radius; dz++) {
+						BlockPos pos = BlockPos.containing(x + dx, y + dy, z + dz);
+						if (dx * dx + dy * dy + dz * dz <= radius * radius && !getBlockState(pos).is(Blocks.AIR))
+							explosion.getToBlow().add(pos);
+					}
+		List<Entity> reached = new ArrayList<>(getEntities(source, new AABB(x, y, z, x, y, z).inflate(radius * 2)));
+		NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, reached));
+		explosion.getToBlow().forEach(pos -> setBlock(pos, Blocks.AIR.defaultBlockState(), 3));
+		for (Entity entity : reached) {
+			double closeness = 1 - Math.sqrt(entity.distanceToSqr(x, y, z)) / (radius * 2);
+			if (closeness > 0)
+				entity.hurt(damageSources().explosion(source, explosion.getIndirectSourceEntity()), (float) ((closeness * closeness + closeness) / 2 * 7 * radius * 2 + 1));
+		}
+		playSound(null, x, y, z, SoundEvents.GENERIC_EXPLODE, SoundSource.BLOCKS, 4.0F, 1.0F);
+		return explosion;
+	}
+
+	public enum ExplosionInteraction {
+		NONE, BLOCK, MOB, TNT
 	}
 
 	public record PlayedSound(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {

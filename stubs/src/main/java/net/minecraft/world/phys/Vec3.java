@@ -25,6 +25,14 @@ public class Vec3 {
 		return add(-v.x, -v.y, -v.z);
 	}
 
+	public Vec3 subtract(double dx, double dy, double dz) {
+		return add(-dx, -dy, -dz);
+	}
+
+	public Vec3 reverse() {
+		return scale(-1);
+	}
+
 	public Vec3 scale(double f) {
 		return new Vec3(x * f, y * f, z * f);
 	}

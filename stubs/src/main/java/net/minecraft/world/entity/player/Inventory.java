@@ -10,6 +10,14 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory {
 	public final List<ItemStack> items = new ArrayList<>(Collections.nCopies(36, ItemStack.EMPTY));
 
+	public ItemStack getItem(int slot) {
+		return items.get(slot);
+	}
+
+	public void setItem(int slot, ItemStack stack) {
+		items.set(slot, stack);
+	}
+
 	public boolean contains(ItemStack stack) {
 		return items.stream().anyMatch(s -> !s.isEmpty() && s.getItem() == stack.getItem());
 	}

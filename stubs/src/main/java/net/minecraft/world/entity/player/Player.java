@@ -7,7 +7,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
@@ -39,6 +41,11 @@ public abstract class Player extends LivingEntity {
 		return abilities;
 	}
 
+	/** Throws a stack out of the player's hands into the world. */
+	public ItemEntity drop(ItemStack stack, boolean randomly) {
+		return spawnAtLocation(stack);
+	}
+
 	public boolean isCreative() {
 		return abilities.instabuild;
 	}
@@ -47,6 +54,12 @@ public abstract class Player extends LivingEntity {
 	@Override
 	protected double getDefaultGravity() {
 		return 0;
+	}
+
+	/** A dead player stays until it respawns. */
+	@Override
+	protected void tickDeath() {
+		deathTime++;
 	}
 
 	/** A push that the server gives is moved once, as the client would, then spent. */

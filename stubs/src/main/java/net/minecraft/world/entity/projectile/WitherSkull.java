@@ -15,6 +15,10 @@ public class WitherSkull extends AbstractHurtingProjectile {
 		super("wither_skull", level, owner, direction);
 	}
 
+	/** A dangerous (blue) skull; it hurts the same here. */
+	public void setDangerous(boolean dangerous) {
+	}
+
 	@Override
 	protected float getDamage() {
 		return 8.0F;

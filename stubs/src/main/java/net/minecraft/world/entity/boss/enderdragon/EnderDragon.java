@@ -1,0 +1,19 @@
+// Stand-in for the host (Minecraft): the Ender Dragon; its own flight is not rebuilt, and its death lasts 200 ticks.
+package net.minecraft.world.entity.boss.enderdragon;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class EnderDragon extends Mob {
+	public EnderDragon(EntityType<? extends EnderDragon> type, Level level) {
+		super(type, level);
+		setNoGravity(true);
+	}
+
+	@Override
+	protected void tickDeath() {
+		if (++deathTime >= 200)
+			discard();
+	}
+}
