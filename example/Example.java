@@ -6,16 +6,21 @@ import com.mojang.authlib.GameProfile;
 
 import net.mcreator.confluenceinfernum.ConfluenceInfernumMod;
 import net.mcreator.confluenceinfernum.InfernumCommands;
+import net.mcreator.confluenceinfernum.init.ConfluenceInfernumModItems;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.fml.ModLoader;
 
@@ -77,6 +82,31 @@ public class Example {
 		server.tickServer();
 		System.out.println("drops: " + level.getEntityList().stream().filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).getItem()).toList() + ", inventory: " + player.getInventory());
 		System.out.println("chat: " + player.chat);
+
+		for (int i = 0; i < 20; i++)
+			server.tickServer();
+		ServerPlayer alex = server.getPlayerList().placeNewPlayer(new ServerPlayer(server, overworld, new GameProfile(UUID.randomUUID(), "Alex")), overworld, 40, 64, 40);
+		System.out.println("> Alex uses the guide book");
+		use(alex, ConfluenceInfernumModItems.INFERNALGUIDEBOOK.get());
+		alex.chat.stream().limit(5).forEach(line -> System.out.println("  " + line.getString()));
+		System.out.println("> Alex opens a Wither treasure bag");
+		use(alex, ConfluenceInfernumModItems.WITHER_TREASURE_BAG.get());
+		System.out.println("  drops: " + overworld.getEntitiesOfClass(ItemEntity.class, alex.getBoundingBox().inflate(2)).stream().map(ItemEntity::getItem).toList());
+		System.out.println("> Alex uses a slime crown with no King Slime around");
+		use(alex, BuiltInRegistries.ITEM.get(ResourceLocation.parse("confluence:slime_crown")));
+		System.out.println("  commands run: " + server.getCommands().logged);
+		System.out.println("> Alex uses the Infernum soul");
+		alex.chat.clear();
+		use(alex, ConfluenceInfernumModItems.INFERNUM_SOUL.get());
+		for (int i = 0; i < 200; i++)
+			server.tickServer();
+		System.out.println("  chat: " + alex.chat + ", titles: " + alex.connection.sent.stream().filter(p -> p instanceof ClientboundSetTitleTextPacket).map(p -> ((ClientboundSetTitleTextPacket) p).text().getString()).toList());
+		System.out.println("  first rush boss: " + overworld.getEntityList().stream().filter(e -> e.getPersistentData().getBoolean("IsBossRushInstance")).map(e -> e.getType() + " with " + ((LivingEntity) e).getMaxHealth() + " health").toList());
+	}
+
+	private static void use(ServerPlayer player, Item item) {
+		player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
+		player.gameMode.useItem(InteractionHand.MAIN_HAND);
 	}
 
 	private static void run(MinecraftServer server, ServerPlayer player, String command) {

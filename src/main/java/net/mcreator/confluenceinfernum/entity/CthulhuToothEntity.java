@@ -1,6 +1,7 @@
 package net.mcreator.confluenceinfernum.entity;
 
 import net.mcreator.confluenceinfernum.init.ConfluenceInfernumModItems;
+import net.mcreator.confluenceinfernum.procedures.CthulhuToothWhileProjectileFlyingTickProcedure;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.projectile.ThrowableItemProjectile;
 import net.minecraft.world.item.Item;
@@ -17,5 +18,11 @@ public class CthulhuToothEntity extends ThrowableItemProjectile {
 	@Override
 	protected Item getDefaultItem() {
 		return ConfluenceInfernumModItems.TOOTH_PRJ.get();
+	}
+
+	@Override
+	public void tick() {
+		super.tick();
+		CthulhuToothWhileProjectileFlyingTickProcedure.execute(this.level(), this.getX(), this.getY(), this.getZ());
 	}
 }

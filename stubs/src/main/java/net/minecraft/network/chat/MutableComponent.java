@@ -3,6 +3,7 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
@@ -12,6 +13,7 @@ public class MutableComponent implements Component {
 	private final Object[] args;
 	private final List<Component> siblings = new ArrayList<>();
 	private final List<ChatFormatting> formats = new ArrayList<>();
+	private Style style = Style.EMPTY;
 
 	MutableComponent(String text, Object[] args) {
 		this.text = text;
@@ -26,6 +28,15 @@ public class MutableComponent implements Component {
 	public MutableComponent withStyle(ChatFormatting... formatting) {
 		formats.addAll(List.of(formatting));
 		return this;
+	}
+
+	public MutableComponent withStyle(UnaryOperator<Style> change) {
+		style = change.apply(style);
+		return this;
+	}
+
+	public Style getStyle() {
+		return style;
 	}
 
 	public List<ChatFormatting> getFormats() {

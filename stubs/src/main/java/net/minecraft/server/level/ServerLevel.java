@@ -88,6 +88,10 @@ public class ServerLevel extends Level {
 		return true;
 	}
 
+	/** Tells clients to play an entity's effect; clients are not rebuilt, so nothing is kept. */
+	public void broadcastEntityEvent(Entity entity, byte event) {
+	}
+
 	public Iterable<Entity> getAllEntities() {
 		return getEntityList();
 	}

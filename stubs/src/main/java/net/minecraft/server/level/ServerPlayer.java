@@ -21,7 +21,8 @@ public class ServerPlayer extends Player {
 	public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
 	/** The chat lines that this player's client shows. */
 	public final List<Component> chat = new ArrayList<>();
-	private final MinecraftServer server;
+	public final MinecraftServer server;
+	public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
 	private final PlayerAdvancements advancements;
 	private BlockPos respawnPosition;
 	private ResourceKey<Level> respawnDimension = Level.OVERWORLD;

@@ -81,6 +81,14 @@ public abstract class Entity implements CommandSource {
 		return z;
 	}
 
+	public int getBlockX() {
+		return blockPosition().getX();
+	}
+
+	public int getBlockZ() {
+		return blockPosition().getZ();
+	}
+
 	public double getEyeY() {
 		return y + getEyeHeight();
 	}

@@ -64,6 +64,15 @@ public class EntityType<T extends Entity> {
 		return BuiltInRegistries.ENTITY_TYPE.register(ResourceLocation.withDefaultNamespace(name), new EntityType<>(factory, category, width, height, maxHealth));
 	}
 
+	public static ResourceLocation getKey(EntityType<?> type) {
+		return BuiltInRegistries.ENTITY_TYPE.getKey(type);
+	}
+
+	public String getDescriptionId() {
+		ResourceLocation id = getKey(this);
+		return "entity." + id.getNamespace() + "." + id.getPath();
+	}
+
 	public T create(Level level) {
 		return factory.create(this, level);
 	}

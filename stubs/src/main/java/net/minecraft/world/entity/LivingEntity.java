@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
@@ -28,6 +29,7 @@ public abstract class LivingEntity extends Entity {
 	public int invulnerableTime;
 	private boolean dead;
 	private ItemStack mainHand = ItemStack.EMPTY;
+	private ItemStack offHand = ItemStack.EMPTY;
 	private float yBodyRot;
 
 	protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -90,13 +92,23 @@ public abstract class LivingEntity extends Entity {
 		return mainHand;
 	}
 
-	/** Used by the host to put a stack in the entity's hand. */
-	public void setMainHandItem(ItemStack stack) {
-		mainHand = stack;
+	public ItemStack getOffhandItem() {
+		return offHand;
 	}
 
-	public ItemStack getOffhandItem() {
-		return ItemStack.EMPTY;
+	public ItemStack getItemInHand(InteractionHand hand) {
+		return hand == InteractionHand.MAIN_HAND ? mainHand : offHand;
+	}
+
+	public void setItemInHand(InteractionHand hand, ItemStack stack) {
+		if (hand == InteractionHand.MAIN_HAND)
+			mainHand = stack;
+		else
+			offHand = stack;
+	}
+
+	public InteractionHand getUsedItemHand() {
+		return InteractionHand.MAIN_HAND;
 	}
 
 	public void setYBodyRot(float yBodyRot) {

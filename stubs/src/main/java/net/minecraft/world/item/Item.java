@@ -2,6 +2,11 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 
 public class Item {
 	private final int maxStackSize;
@@ -10,6 +15,16 @@ public class Item {
 	public Item(Properties properties) {
 		this.maxStackSize = properties.maxStackSize;
 		this.fireResistant = properties.fireResistant;
+	}
+
+	/** Using the item does nothing of its own unless an item kind says so. */
+	public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+		return InteractionResultHolder.pass(player.getItemInHand(hand));
+	}
+
+	public String getDescriptionId() {
+		ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
+		return "item." + id.getNamespace() + "." + id.getPath();
 	}
 
 	public int getDefaultMaxStackSize() {

@@ -1,6 +1,8 @@
 // Stand-in for the host (Minecraft): a count of one item.
 package net.minecraft.world.item;
 
+import net.minecraft.network.chat.Component;
+
 public final class ItemStack {
 	public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
 	private final Item item;
@@ -49,6 +51,10 @@ public final class ItemStack {
 
 	public ItemStack copyWithCount(int count) {
 		return isEmpty() ? EMPTY : new ItemStack(item, count);
+	}
+
+	public Component getHoverName() {
+		return Component.translatable(getItem().getDescriptionId());
 	}
 
 	public boolean isEmpty() {

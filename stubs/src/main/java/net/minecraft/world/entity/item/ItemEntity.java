@@ -35,6 +35,14 @@ public class ItemEntity extends Entity {
 		this.pickupDelay = pickupDelay;
 	}
 
+	/** A stack that has run out is gone. */
+	@Override
+	public void tick() {
+		super.tick();
+		if (item.isEmpty())
+			discard();
+	}
+
 	@Override
 	public String toString() {
 		return "ItemEntity[" + item + "]";

@@ -42,7 +42,7 @@ public abstract class Projectile extends Entity {
 		return 0.03;
 	}
 
-	/** Moves, then looks along the path just flown for the first living entity it passed through. */
+	/** Moves, then looks along the path just flown for the first living entity it passed through; one at rest meets nothing. */
 	@Override
 	public void tick() {
 		Vec3 from = position();
@@ -50,6 +50,8 @@ public abstract class Projectile extends Entity {
 		if (isRemoved() || level().isClientSide())
 			return;
 		Vec3 to = position();
+		if (to.distanceToSqr(from) < 1.0E-7)
+			return;
 		AABB path = new AABB(from, to).inflate(getBbWidth() / 2 + 0.3);
 		LivingEntity target = level().getEntitiesOfClass(LivingEntity.class, path, e -> e != owner && e.isAlive() && !e.isSpectator() && meets(e.getBoundingBox().inflate(getBbWidth() / 2), from, to))
 				.stream().min(Comparator.comparingDouble(e -> e.position().distanceToSqr(from))).orElse(null);
