@@ -3,6 +3,17 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.BufferUploader;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.core.particles.SimpleParticleType;
 
 import net.mcreator.confluenceinfernum.ConfluenceInfernumMod;
 import net.mcreator.confluenceinfernum.InfernumCommands;
@@ -17,6 +28,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
@@ -101,7 +114,35 @@ public class Example {
 		for (int i = 0; i < 200; i++)
 			server.tickServer();
 		System.out.println("  chat: " + alex.chat + ", titles: " + alex.connection.sent.stream().filter(p -> p instanceof ClientboundSetTitleTextPacket).map(p -> ((ClientboundSetTitleTextPacket) p).text().getString()).toList());
+		client();
 		System.out.println("  first rush boss: " + overworld.getEntityList().stream().filter(e -> e.getPersistentData().getBoolean("IsBossRushInstance")).map(e -> e.getType() + " with " + ((LivingEntity) e).getMaxHealth() + " health").toList());
+	}
+
+	/** The client side of a single-player game: its player sees a Wither and a dragon, then the rush moon. */
+	private static void client() {
+		Minecraft mc = Minecraft.getInstance();
+		mc.level = new ClientLevel(Level.OVERWORLD);
+		mc.player = new LocalPlayer(mc.level, new GameProfile(UUID.randomUUID(), "Steve"));
+		mc.level.addFreshEntity(mc.player);
+		WitherBoss wither = EntityType.WITHER.create(mc.level);
+		wither.setPos(30, 64, 0);
+		wither.setHealth(200);
+		mc.level.addFreshEntity(wither);
+		Entity dragon = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse("minecraft:ender_dragon")).create(mc.level);
+		dragon.setPos(0, 90, 180);
+		((LivingEntity) dragon).setHealth(60);
+		mc.level.addFreshEntity(dragon);
+		GuiGraphics graphics = new GuiGraphics();
+		mc.gui.render(graphics);
+		System.out.println("> the client draws its GUI with a Wither at 200 health and a dragon at 60");
+		graphics.blits.forEach(blit -> System.out.println("  " + blit));
+		mc.player.getPersistentData().putBoolean("InfernumBossRushActive", true);
+		mc.levelRenderer.renderLevel(new DeltaTracker(0.0F));
+		System.out.println("> the sky during a boss rush: " + BufferUploader.DRAWN.stream().map(d -> d.texture() + " with " + d.mesh().vertices().size() + " vertices").toList());
+		System.out.println("> renderers: " + EntityRenderers.PROVIDERS.keySet() + ", tooth layer: " + ModelLayers.LAYERS.keySet());
+		for (ResourceLocation id : BuiltInRegistries.PARTICLE_TYPE.keySet())
+			if (id.getNamespace().equals(ConfluenceInfernumMod.MODID))
+				System.out.println("  particle " + id + ": " + ((TextureSheetParticle) mc.particleEngine.createParticle((SimpleParticleType) BuiltInRegistries.PARTICLE_TYPE.get(id), mc.level, 0, 65, 0, 0, 0, 0)).getSprite());
 	}
 
 	private static void use(ServerPlayer player, Item item) {

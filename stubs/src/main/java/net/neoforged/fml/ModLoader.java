@@ -13,6 +13,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -24,6 +25,8 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -53,6 +56,9 @@ public class ModLoader {
 		}
 		for (Registry<?> registry : BuiltInRegistries.REGISTRY.values())
 			bus.post(new RegisterEvent(registry));
+		bus.post(new EntityRenderersEvent.RegisterRenderers());
+		bus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+		bus.post(new RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
 		for (ResourceLocation id : BuiltInRegistries.CREATIVE_MODE_TAB.keySet())
 			bus.post(new BuildCreativeModeTabContentsEvent(ResourceKey.create(Registries.CREATIVE_MODE_TAB, id), BuiltInRegistries.CREATIVE_MODE_TAB.get(id)));
 		modBus = bus;

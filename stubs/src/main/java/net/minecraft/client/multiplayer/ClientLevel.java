@@ -15,6 +15,11 @@ public class ClientLevel extends Level {
 		super(dimension, true, new RegistryAccess());
 	}
 
+	/** How far through the day it is, from 0 to 1. */
+	public float getTimeOfDay(float partialTick) {
+		return ((dayTime + partialTick) % 24000) / 24000.0F;
+	}
+
 	@Override
 	public MinecraftServer getServer() {
 		return null;
