@@ -47,10 +47,6 @@ public class CommandSourceStack {
 		return server;
 	}
 
-	public Vec3 getPosition() {
-		return position;
-	}
-
 	public void sendSuccess(Supplier<Component> message, boolean broadcast) {
 		if (!silent)
 			source.sendSystemMessage(message.get());

@@ -65,11 +65,6 @@ public class ModLoader {
 		return bus;
 	}
 
-	/** Posts an event on the loaded mod's bus. */
-	public static <T extends Event> T postModBus(T event) {
-		return modBus.post(event);
-	}
-
 	private static void checkModsToml(Class<?> modClass, String modId) {
 		try (InputStream in = modClass.getClassLoader().getResourceAsStream("META-INF/neoforge.mods.toml")) {
 			String toml = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);

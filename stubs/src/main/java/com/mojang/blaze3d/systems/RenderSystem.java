@@ -12,7 +12,6 @@ public class RenderSystem {
 	private static boolean depthTest = true;
 	private static boolean depthMask = true;
 	private static boolean blend;
-	private static ShaderInstance shader;
 	private static final Map<Integer, ResourceLocation> textures = new HashMap<>();
 
 	public static void disableDepthTest() {
@@ -39,7 +38,7 @@ public class RenderSystem {
 	}
 
 	public static void setShader(Supplier<ShaderInstance> supplier) {
-		shader = supplier.get();
+		supplier.get();
 	}
 
 	public static void setShaderTexture(int unit, ResourceLocation texture) {
@@ -48,10 +47,6 @@ public class RenderSystem {
 
 	public static ResourceLocation getShaderTexture(int unit) {
 		return textures.get(unit);
-	}
-
-	public static ShaderInstance getShader() {
-		return shader;
 	}
 
 	public static boolean isDepthTest() {

@@ -30,11 +30,6 @@ public class PoseStack {
 		last().pose().rotate(rotation);
 	}
 
-	/** How many poses are on the stack. */
-	public int depth() {
-		return poses.size();
-	}
-
 	public record Pose(Matrix4f pose) {
 	}
 }

@@ -35,14 +35,6 @@ public class MutableComponent implements Component {
 		return this;
 	}
 
-	public Style getStyle() {
-		return style;
-	}
-
-	public List<ChatFormatting> getFormats() {
-		return formats;
-	}
-
 	@Override
 	public String getString() {
 		StringBuilder out = new StringBuilder(args == null ? text : Language.getInstance().format(text, args));

@@ -24,7 +24,6 @@ public class ServerLevel extends Level {
 	private final MinecraftServer server;
 	private final EndDragonFight dragonFight;
 	private boolean raining;
-	private boolean thundering;
 
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
 		super(dimension, false, server.registryAccess());
@@ -41,18 +40,13 @@ public class ServerLevel extends Level {
 		return getEntityList().stream().filter(e -> e.getUUID().equals(uuid)).findFirst().orElse(null);
 	}
 
-	/** Weather is not rebuilt: the values are only kept. */
+	/** Weather is not rebuilt: only whether it rains is kept. */
 	public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) {
 		this.raining = raining;
-		this.thundering = thundering;
 	}
 
 	public boolean isRaining() {
 		return raining;
-	}
-
-	public boolean isThundering() {
-		return thundering;
 	}
 
 	public EndDragonFight getDragonFight() {

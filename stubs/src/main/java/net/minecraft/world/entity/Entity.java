@@ -34,8 +34,6 @@ public abstract class Entity implements CommandSource {
 	private boolean removed;
 	private boolean noGravity;
 	private boolean invulnerable;
-	private boolean glowing;
-	private boolean invisible;
 	protected boolean onGround;
 	private int airSupply = 300;
 	private final CompoundTag persistentData = new CompoundTag();
@@ -232,20 +230,12 @@ public abstract class Entity implements CommandSource {
 		this.invulnerable = invulnerable;
 	}
 
+	/** An outline that clients draw: not rebuilt here. */
 	public void setGlowingTag(boolean glowing) {
-		this.glowing = glowing;
 	}
 
-	public boolean hasGlowingTag() {
-		return glowing;
-	}
-
+	/** Whether clients draw the entity: not rebuilt here. */
 	public void setInvisible(boolean invisible) {
-		this.invisible = invisible;
-	}
-
-	public boolean isInvisible() {
-		return invisible;
 	}
 
 	public boolean onGround() {

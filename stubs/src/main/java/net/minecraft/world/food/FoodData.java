@@ -10,10 +10,6 @@ public class FoodData {
 		saturationLevel = Math.min(saturationLevel + food * saturationModifier * 2.0F, foodLevel);
 	}
 
-	public int getFoodLevel() {
-		return foodLevel;
-	}
-
 	public float getSaturationLevel() {
 		return saturationLevel;
 	}

@@ -10,11 +10,9 @@ import net.minecraft.world.level.Level;
 
 public class Item {
 	private final int maxStackSize;
-	private final boolean fireResistant;
 
 	public Item(Properties properties) {
 		this.maxStackSize = properties.maxStackSize;
-		this.fireResistant = properties.fireResistant;
 	}
 
 	/** Using the item does nothing of its own unless an item kind says so. */
@@ -31,10 +29,6 @@ public class Item {
 		return maxStackSize;
 	}
 
-	public boolean isFireResistant() {
-		return fireResistant;
-	}
-
 	@Override
 	public String toString() {
 		return String.valueOf(BuiltInRegistries.ITEM.getKey(this));
@@ -42,15 +36,14 @@ public class Item {
 
 	public static class Properties {
 		int maxStackSize = 64;
-		boolean fireResistant;
 
 		public Properties stacksTo(int maxStackSize) {
 			this.maxStackSize = maxStackSize;
 			return this;
 		}
 
+		/** Dropped, it would survive fire and lava: not rebuilt here. */
 		public Properties fireResistant() {
-			this.fireResistant = true;
 			return this;
 		}
 	}

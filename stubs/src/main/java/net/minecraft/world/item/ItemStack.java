@@ -29,10 +29,6 @@ public final class ItemStack {
 		return item.getDefaultMaxStackSize();
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public void grow(int amount) {
 		count += amount;
 	}

@@ -29,10 +29,6 @@ public class Explosion {
 		return radius;
 	}
 
-	public Entity getDirectSourceEntity() {
-		return source;
-	}
-
 	/** The one behind the explosion: a projectile's owner, or the source itself. */
 	public Entity getIndirectSourceEntity() {
 		return source instanceof Projectile p && p.getOwner() != null ? p.getOwner() : source;

@@ -16,17 +16,11 @@ public abstract class PlayerEvent extends LivingEvent {
 
 	/** Posted when a player is replaced by a new one: after death, or on return from the End. */
 	public static class Clone extends PlayerEvent {
-		private final Player original;
 		private final boolean wasDeath;
 
 		public Clone(Player player, Player original, boolean wasDeath) {
 			super(player);
-			this.original = original;
 			this.wasDeath = wasDeath;
-		}
-
-		public Player getOriginal() {
-			return original;
 		}
 
 		public boolean isWasDeath() {
