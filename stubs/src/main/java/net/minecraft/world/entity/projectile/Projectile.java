@@ -33,7 +33,8 @@ public abstract class Projectile extends Entity {
 
 	/** Sets the motion along (x, y, z) at the given speed, spread at random by the inaccuracy. */
 	public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
-		Vec3 dir = new Vec3(x, y, z).normalize().add(random.nextDouble() * 0.0075 * inaccuracy, random.nextDouble() * 0.0075 * inaccuracy, random.nextDouble() * 0.0075 * inaccuracy);
+		double spread = 0.015 * inaccuracy;
+		Vec3 dir = new Vec3(x, y, z).normalize().add((random.nextDouble() - 0.5) * spread, (random.nextDouble() - 0.5) * spread, (random.nextDouble() - 0.5) * spread);
 		setDeltaMovement(dir.scale(velocity));
 	}
 
