@@ -6,6 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -32,8 +33,26 @@ public abstract class AbstractHurtingProjectile extends Projectile {
 		return 5.0F;
 	}
 
+	/** How big a blast it makes where it hits; none at 0. */
+	protected float getExplosionPower() {
+		return 0;
+	}
+
 	@Override
 	protected void onHitEntity(EntityHitResult result) {
 		result.getEntity().hurt(getOwner() instanceof LivingEntity owner ? damageSources().mobAttack(owner) : damageSources().generic(), getDamage());
+		blast();
+	}
+
+	/** A shot that meets the ground is spent. */
+	@Override
+	protected void onHitBlock(BlockHitResult result) {
+		blast();
+		discard();
+	}
+
+	private void blast() {
+		if (getExplosionPower() > 0)
+			level().explode(this, getX(), getY(), getZ(), getExplosionPower(), false, Level.ExplosionInteraction.MOB);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): the vanilla shot of this name, flying straight and hurting what it meets.
+// Stand-in for the host (Minecraft): the ghast's fireball, flying straight; it hurts what it meets and blasts with its power.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
@@ -11,8 +11,16 @@ public class LargeFireball extends AbstractHurtingProjectile {
 		super(type, level);
 	}
 
+	private int explosionPower = 1;
+
 	public LargeFireball(Level level, LivingEntity owner, Vec3 direction, int explosionPower) {
 		super("fireball", level, owner, direction);
+		this.explosionPower = explosionPower;
+	}
+
+	@Override
+	protected float getExplosionPower() {
+		return explosionPower;
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): the vanilla shot of this name, flying straight and hurting what it meets.
+// Stand-in for the host (Minecraft): the Wither's skull, flying straight; it hurts what it meets and makes a small blast.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
@@ -17,6 +17,11 @@ public class WitherSkull extends AbstractHurtingProjectile {
 
 	/** A dangerous (blue) skull; it hurts the same here. */
 	public void setDangerous(boolean dangerous) {
+	}
+
+	@Override
+	protected float getExplosionPower() {
+		return 1.0F;
 	}
 
 	@Override
