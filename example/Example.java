@@ -35,6 +35,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.ModLoader;
 
 /**
@@ -61,6 +62,7 @@ public class Example {
 		System.out.println("chat: " + player.chat);
 		System.out.println("sounds: " + overworld.sounds.stream().map(s -> s.sound()).toList());
 		System.out.println("inventory: " + player.getInventory());
+		world();
 
 		String boss = args.length > 0 ? args[0] : "terra_entity:king_slime";
 		System.out.println("> /infernum, then a night fight with " + boss);
@@ -116,6 +118,38 @@ public class Example {
 		System.out.println("  chat: " + alex.chat + ", titles: " + alex.connection.sent.stream().filter(p -> p instanceof ClientboundSetTitleTextPacket).map(p -> ((ClientboundSetTitleTextPacket) p).text().getString()).toList());
 		client();
 		System.out.println("  first rush boss: " + overworld.getEntityList().stream().filter(e -> e.getPersistentData().getBoolean("IsBossRushInstance")).map(e -> e.getType() + " with " + ((LivingEntity) e).getMaxHealth() + " health").toList());
+	}
+
+	/** Hard mode's world rules for another player: water hazards, thin air, the End barrier, stronger monsters, the respawn heal. */
+	private static void world() {
+		MinecraftServer server = new MinecraftServer();
+		ServerLevel overworld = server.overworld();
+		ServerPlayer sam = server.getPlayerList().placeNewPlayer(new ServerPlayer(server, overworld, new GameProfile(UUID.randomUUID(), "Sam")), overworld, 20, 64, -20);
+		run(server, sam, "/infernum");
+		overworld.setBiome(ResourceLocation.parse("confluence:the_corruption_desert"));
+		overworld.setBlock(sam.blockPosition(), Blocks.WATER.defaultBlockState(), 3);
+		server.tickServer();
+		System.out.println("> Sam swims in a corruption desert: " + sam.getEffect(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(BuiltInRegistries.MOB_EFFECT.get(ResourceLocation.parse("terra_entity:demonic_thoughts")))));
+		sam.teleportTo(20, 260, -20);
+		for (int i = 0; i < 40; i++)
+			server.tickServer();
+		System.out.println("> Sam stands at Y 260 for 40 ticks: air " + sam.getAirSupply() + " of 300");
+		sam.teleportTo(server.getLevel(Level.END), 0, 64, 0, 0, 0);
+		server.tickServer();
+		System.out.println("> Sam steps into the End: now in " + sam.level().dimension().location() + ", told \"" + sam.chat.get(sam.chat.size() - 1).getString() + "\"");
+		Entity skeleton = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse("minecraft:skeleton")).create(overworld);
+		skeleton.setPos(20, 64, -40);
+		overworld.addFreshEntity(skeleton);
+		((net.minecraft.world.entity.Mob) skeleton).setTarget(sam);
+		for (int i = 0; i < 100; i++)
+			server.tickServer();
+		System.out.println("> a skeleton that targets Sam for 100 ticks: " + overworld.getEntitiesOfClass(net.minecraft.world.entity.projectile.AbstractArrow.class, skeleton.getBoundingBox().inflate(200)).stream()
+				.map(a -> "arrow of base damage " + a.getBaseDamage()).toList());
+		sam.kill();
+		ServerPlayer back = server.getPlayerList().respawn(sam, false);
+		back.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(30);
+		server.tickServer();
+		System.out.println("> Sam dies and respawns with 30 max health: health " + back.getHealth());
 	}
 
 	/** The client side of a single-player game: its player sees a Wither and a dragon, then the rush moon. */
