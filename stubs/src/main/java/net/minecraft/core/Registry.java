@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft): a registry, a two-way map between ids and values; a defaulted one answers an unknown id with its default.
 package net.minecraft.core;
 
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -44,16 +43,8 @@ public class Registry<T> {
 		return id == null ? defaultId : id;
 	}
 
-	public boolean containsKey(ResourceLocation id) {
-		return byId.containsKey(id);
-	}
-
 	public Set<ResourceLocation> keySet() {
 		return byId.keySet();
-	}
-
-	public Collection<T> values() {
-		return byId.values();
 	}
 
 	public Holder<T> wrapAsHolder(T value) {

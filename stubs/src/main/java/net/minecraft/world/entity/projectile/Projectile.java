@@ -83,8 +83,8 @@ public abstract class Projectile extends Entity {
 	protected void onLanded() {
 		if (!landed && !level().isClientSide()) {
 			landed = true;
-			if (hit(new BlockHitResult(position())))
-				onHitBlock(new BlockHitResult(position()));
+			if (hit(new BlockHitResult()))
+				onHitBlock(new BlockHitResult());
 		}
 	}
 
