@@ -50,7 +50,7 @@ public class PlayerList {
 		ServerLevel overworld = server.getLevel(Level.OVERWORLD);
 		ServerPlayer player = new ServerPlayer(server, overworld, old.getGameProfile());
 		player.setRespawnPosition(old.getRespawnDimension(), old.getRespawnPosition());
-		NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, !fromEnd));
+		NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, !fromEnd));
 		var pos = old.getRespawnPosition() != null ? old.getRespawnPosition() : overworld.getSharedSpawnPos();
 		return placeNewPlayer(player, overworld, pos.getX(), pos.getY(), pos.getZ());
 	}

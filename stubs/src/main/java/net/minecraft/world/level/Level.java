@@ -209,7 +209,7 @@ public abstract class Level implements LevelAccessor {
 							explosion.getToBlow().add(pos);
 					}
 		List<Entity> reached = new ArrayList<>(getEntities(source, new AABB(x, y, z, x, y, z).inflate(radius * 2)));
-		NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, reached));
+		NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion));
 		explosion.getToBlow().forEach(pos -> setBlock(pos, Blocks.AIR.defaultBlockState(), 3));
 		for (Entity entity : reached) {
 			double closeness = 1 - Math.sqrt(entity.distanceToSqr(x, y, z)) / (radius * 2);

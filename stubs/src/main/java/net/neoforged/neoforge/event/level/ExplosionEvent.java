@@ -4,7 +4,6 @@ package net.neoforged.neoforge.event.level;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
@@ -27,7 +26,7 @@ public abstract class ExplosionEvent extends Event {
 	}
 
 	public static class Detonate extends ExplosionEvent {
-		public Detonate(Level level, Explosion explosion, List<Entity> entityList) {
+		public Detonate(Level level, Explosion explosion) {
 			super(level, explosion);
 		}
 

@@ -18,7 +18,7 @@ public abstract class PlayerEvent extends LivingEvent {
 	public static class Clone extends PlayerEvent {
 		private final boolean wasDeath;
 
-		public Clone(Player player, Player original, boolean wasDeath) {
+		public Clone(Player player, boolean wasDeath) {
 			super(player);
 			this.wasDeath = wasDeath;
 		}
