@@ -1,3 +1,4 @@
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -110,14 +111,24 @@ public class Example {
 		System.out.println("> Alex uses a slime crown with no King Slime around");
 		use(alex, BuiltInRegistries.ITEM.get(ResourceLocation.parse("confluence:slime_crown")));
 		System.out.println("  commands run: " + server.getCommands().logged);
+		client(alex.getGameProfile());
 		System.out.println("> Alex uses the Infernum soul");
 		alex.chat.clear();
 		use(alex, ConfluenceInfernumModItems.INFERNUM_SOUL.get());
 		for (int i = 0; i < 200; i++)
 			server.tickServer();
 		System.out.println("  chat: " + alex.chat + ", titles: " + alex.connection.sent.stream().filter(p -> p instanceof ClientboundSetTitleTextPacket).map(p -> ((ClientboundSetTitleTextPacket) p).text().getString()).toList());
-		client();
 		System.out.println("  first rush boss: " + overworld.getEntityList().stream().filter(e -> e.getPersistentData().getBoolean("IsBossRushInstance")).map(e -> e.getType() + " with " + ((LivingEntity) e).getMaxHealth() + " health").toList());
+		System.out.println("> Alex's sky during the boss rush: " + sky());
+		alex.kill();
+		System.out.println("> Alex dies, the rush ends, and the sky: " + sky());
+	}
+
+	/** What the client's sky pass draws now. */
+	private static List<String> sky() {
+		int before = BufferUploader.DRAWN.size();
+		Minecraft.getInstance().levelRenderer.renderLevel(new DeltaTracker(0.0F));
+		return BufferUploader.DRAWN.subList(before, BufferUploader.DRAWN.size()).stream().map(d -> d.texture() + " with " + d.mesh().vertices().size() + " vertices").toList();
 	}
 
 	/** Hard mode's world rules for another player: water hazards, thin air, the End barrier, stronger monsters, the respawn heal. */
@@ -152,11 +163,11 @@ public class Example {
 		System.out.println("> Sam dies and respawns with 30 max health: health " + back.getHealth());
 	}
 
-	/** The client side of a single-player game: its player sees a Wither and a dragon, then the rush moon. */
-	private static void client() {
+	/** The client side of a single-player game, whose player has the profile: it sees a Wither and a dragon. */
+	private static void client(GameProfile profile) {
 		Minecraft mc = Minecraft.getInstance();
 		mc.level = new ClientLevel(Level.OVERWORLD);
-		mc.player = new LocalPlayer(mc.level, new GameProfile(UUID.randomUUID(), "Steve"));
+		mc.player = new LocalPlayer(mc.level, profile);
 		mc.level.addFreshEntity(mc.player);
 		WitherBoss wither = EntityType.WITHER.create(mc.level);
 		wither.setPos(30, 64, 0);
@@ -170,9 +181,6 @@ public class Example {
 		mc.gui.render(graphics);
 		System.out.println("> the client draws its GUI with a Wither at 200 health and a dragon at 60");
 		graphics.blits.forEach(blit -> System.out.println("  " + blit));
-		mc.player.getPersistentData().putBoolean("InfernumBossRushActive", true);
-		mc.levelRenderer.renderLevel(new DeltaTracker(0.0F));
-		System.out.println("> the sky during a boss rush: " + BufferUploader.DRAWN.stream().map(d -> d.texture() + " with " + d.mesh().vertices().size() + " vertices").toList());
 		System.out.println("> renderers: " + EntityRenderers.PROVIDERS.keySet() + ", tooth layer: " + ModelLayers.LAYERS.keySet());
 		for (ResourceLocation id : BuiltInRegistries.PARTICLE_TYPE.keySet())
 			if (id.getNamespace().equals(ConfluenceInfernumMod.MODID))

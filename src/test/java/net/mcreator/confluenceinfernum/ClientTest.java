@@ -17,6 +17,7 @@ import com.mojang.blaze3d.vertex.BufferUploader;
 
 import net.mcreator.confluenceinfernum.client.model.ModelTooth;
 import net.mcreator.confluenceinfernum.init.ConfluenceInfernumModEntities;
+import net.mcreator.confluenceinfernum.init.ConfluenceInfernumModItems;
 import net.mcreator.confluenceinfernum.init.ConfluenceInfernumModParticleTypes;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -31,11 +32,15 @@ import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.projectile.ItemSupplier;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.fml.ModLoader;
 
@@ -90,11 +95,15 @@ class ClientTest {
 	}
 
 	@Test
-	void bossRushMoonIsDrawnAfterTheWeatherOnlyDuringARush() {
+	void bossRushMoonIsLitByTheSoulOnTheServerAndPutOutWhenTheRushEnds() {
+		MinecraftServer server = Host.server();
+		ServerPlayer player = Host.join(server, "Alex", server.overworld(), 0, 64, 0);
+		mc.player = new LocalPlayer(mc.level, player.getGameProfile());
 		int before = BufferUploader.DRAWN.size();
 		mc.levelRenderer.renderLevel(new DeltaTracker(0.5F));
 		assertEquals(before, BufferUploader.DRAWN.size());
-		mc.player.getPersistentData().putBoolean("InfernumBossRushActive", true);
+		player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ConfluenceInfernumModItems.INFERNUM_SOUL.get()));
+		player.gameMode.useItem(InteractionHand.MAIN_HAND);
 		mc.levelRenderer.renderLevel(new DeltaTracker(0.5F));
 		assertEquals(before + 1, BufferUploader.DRAWN.size());
 		BufferUploader.Draw moon = BufferUploader.DRAWN.get(before);
@@ -103,6 +112,9 @@ class ClientTest {
 		assertFalse(moon.depthTest());
 		assertTrue(moon.blend());
 		assertTrue(RenderSystem.isDepthTest() && RenderSystem.isDepthMask() && !RenderSystem.isBlend());
+		player.kill();
+		mc.levelRenderer.renderLevel(new DeltaTracker(0.5F));
+		assertEquals(before + 1, BufferUploader.DRAWN.size());
 	}
 
 	@Test

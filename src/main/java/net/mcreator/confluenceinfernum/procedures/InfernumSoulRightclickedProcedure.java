@@ -3,6 +3,7 @@ package net.mcreator.confluenceinfernum.procedures;
 import java.util.List;
 import java.util.Map;
 
+import net.mcreator.confluenceinfernum.InfernumBossRushPayload;
 import net.mcreator.confluenceinfernum.init.ConfluenceInfernumModItems;
 import net.minecraft.ChatFormatting;
 import net.minecraft.advancements.AdvancementHolder;
@@ -45,6 +46,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 @EventBusSubscriber(modid = "confluence_infernum")
 public class InfernumSoulRightclickedProcedure {
@@ -71,6 +73,7 @@ public class InfernumSoulRightclickedProcedure {
             if (sp.getPersistentData().getBoolean("InfernumBossRushActive")) return;
 
             sp.getPersistentData().putBoolean("InfernumBossRushActive", true);
+            PacketDistributor.sendToPlayer(sp, new InfernumBossRushPayload(true));
             sp.getPersistentData().putInt("InfernumBossRushWave", 1);
             // State 0 plus a waiting timer means the first chain pass that reaches zero spawns
             // boss 1.
@@ -380,6 +383,7 @@ public class InfernumSoulRightclickedProcedure {
             // Ends the rush and restores daylight. The next player tick then sees the win-music
             // timer.
             sp.getPersistentData().putBoolean("InfernumBossRushActive", false);
+            PacketDistributor.sendToPlayer(sp, new InfernumBossRushPayload(false));
             sp.getPersistentData().putInt("BossRushCurrentEntityID", 0);
             level.getGameRules().getRule(GameRules.RULE_DAYLIGHT).set(true, level.getServer());
             sp.removeEffect(MobEffects.NIGHT_VISION);
@@ -411,6 +415,7 @@ public class InfernumSoulRightclickedProcedure {
         if (sp.getPersistentData().getBoolean("InfernumBossRushActive")) {
             ServerLevel level = sp.serverLevel();
             sp.getPersistentData().putBoolean("InfernumBossRushActive", false);
+            PacketDistributor.sendToPlayer(sp, new InfernumBossRushPayload(false));
             sp.getPersistentData().putInt("InfernumBossRushWave", 0);
             sp.getPersistentData().putInt("BossRushCurrentEntityID", 0);
             sp.getPersistentData().putInt("BossRushTitleTimer", 0);

@@ -29,6 +29,7 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public class ModLoader {
@@ -56,6 +57,7 @@ public class ModLoader {
 		}
 		for (Registry<?> registry : BuiltInRegistries.REGISTRY.values())
 			bus.post(new RegisterEvent(registry));
+		bus.post(new RegisterPayloadHandlersEvent());
 		bus.post(new EntityRenderersEvent.RegisterRenderers());
 		bus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
 		bus.post(new RegisterParticleProvidersEvent(Minecraft.getInstance().particleEngine));
