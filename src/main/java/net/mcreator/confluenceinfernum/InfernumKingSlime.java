@@ -299,6 +299,7 @@ public class InfernumKingSlime {
                // drop.
                if (boss.tickCount % 500 == 0 && boss.isAlive()) {
                   boss.getPersistentData().putInt("SlimeCurrentRepeat", 0);
+                  currentRepeat = 0;
                   boss.getPersistentData().putInt("SlimeRepeatCooldown", 0);
                   boss.getPersistentData().putBoolean("SlimePrepDrop", true);
                   boss.setDeltaMovement(0.0, -3.5, 0.0);

@@ -87,6 +87,7 @@ public class InfernumQueenBee {
             // Honey shots are advanced here, before the alive check and the state machine. A honey
             // volley therefore keeps firing whatever phase manageQueenBeeState switches to.
             processHoneyBlockAttack(boss, player, level);
+            processHoneyBlockProjectiles(boss, player, level);
 
             if (boss.isAlive()) {
                 // This player list includes the ticking player; spectators and dead players do not

@@ -75,7 +75,7 @@ class BossFightsOneTest {
 	}
 
 	@Test
-	void kingSlimeThrowsAVolleyOfFiveThenMakesItsLastStandAtFifteenHealth() {
+	void kingSlimeThrowsAVolleyOfFiveSlamsFourTimesACycleInPhaseTwoThenMakesItsLastStandAtFifteenHealth() {
 		Monster king = fight("king_slime", 6, 64, 6);
 		tick(server, 1);
 		assertEquals("confluence_infernum:kingdom_battle", lastMusic());
@@ -83,6 +83,15 @@ class BossFightsOneTest {
 		long before = thrownSlimes();
 		tick(server, 52);
 		assertEquals(before + 5, thrownSlimes());
+		king.setHealth(king.getMaxHealth() * 0.5f);
+		tick(server, 500 - king.tickCount);
+		List<Entity> earlier = level.getEntityList();
+		java.util.Set<Entity> spikes = new java.util.HashSet<>();
+		for (int t = 0; t < 200; t++) {
+			tick(server, 1);
+			level.getEntityList().stream().filter(e -> e.getPersistentData().getBoolean("isInfernumLiveSpike") && !earlier.contains(e)).forEach(spikes::add);
+		}
+		assertEquals(4 * 8, spikes.size());
 		king.setHealth(15);
 		tick(server, 1);
 		assertTrue(king.isInvulnerable());
@@ -111,6 +120,10 @@ class BossFightsOneTest {
 		float health = player.getHealth();
 		player.hurt(player.damageSources().mobAttack(crimera), 1);
 		assertEquals(health - 40, player.getHealth());
+		health = player.getHealth();
+		for (int t = 0; t < 200 && player.getHealth() == health; t++)
+			tick(server, 1);
+		assertEquals(health - 6, player.getHealth());
 		assertRewarded(brain, "infernal_tissue_sample", "brain_of_cthulhu_defeated", "blazing_brain");
 	}
 
@@ -131,10 +144,14 @@ class BossFightsOneTest {
 	}
 
 	@Test
-	void queenBeeTurnsToABulletHellOfHornetsAtHalfHealth() {
+	void queenBeeThrowsHoneyThatSlowsAndHurtsThenTurnsToABulletHellOfHornetsAtHalfHealth() {
 		Monster queen = fight("queen_bee", 0, 64, 10);
 		tick(server, 1);
 		assertEquals("confluence_infernum:hive_lord", lastMusic());
+		queen.setHealth(queen.getMaxHealth() * 0.7f);
+		tick(server, 175);
+		assertTrue(player.hasEffect(net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN));
+		assertEquals(200 - 14, player.getHealth());
 		queen.setHealth(queen.getMaxHealth() * 0.5f);
 		tick(server, 1);
 		assertTrue(queen.isInvulnerable());

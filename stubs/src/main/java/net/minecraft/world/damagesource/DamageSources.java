@@ -48,4 +48,8 @@ public class DamageSources {
 	public DamageSource arrow(Entity arrow, Entity owner) {
 		return new DamageSource(level.holderOrThrow(DamageTypes.ARROW), arrow, owner);
 	}
+
+	public DamageSource thrown(Entity projectile, Entity thrower) {
+		return new DamageSource(level.holderOrThrow(DamageTypes.THROWN), projectile, thrower);
+	}
 }

@@ -14,6 +14,7 @@ public class DamageTypes {
 	public static final ResourceKey<DamageType> EXPLOSION = create("explosion");
 	public static final ResourceKey<DamageType> MOB_ATTACK = create("mob_attack");
 	public static final ResourceKey<DamageType> ARROW = create("arrow");
+	public static final ResourceKey<DamageType> THROWN = create("thrown");
 
 	private static ResourceKey<DamageType> create(String name) {
 		return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));
