@@ -80,14 +80,29 @@ public class Example {
 			}
 		}
 		Entity summoned = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(boss)).create(arena);
-		summoned.setPos(4, 64, 9);
+		summoned.setPos(0, 64, 10);
 		arena.addFreshEntity(summoned);
+		// Optional: the boss's share of its health at the start, and the arena's biome.
+		if (args.length > 1)
+			((LivingEntity) summoned).setHealth(((LivingEntity) summoned).getMaxHealth() * Float.parseFloat(args[1]));
+		if (args.length > 2)
+			arena.setBiome(ResourceLocation.parse(args[2]));
+		// A sturdy player, so that the whole fight can be watched.
+		player.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(2000);
+		player.setHealth(2000);
 		ServerLevel level = arena;
-		for (int i = 0; i < 300; i++)
+		List<String> hits = new java.util.ArrayList<>();
+		for (int i = 0; i < 600; i++) {
+			float health = player.getHealth();
 			server.tickServer();
+			if (player.getHealth() < health)
+				hits.add("tick " + i + " -" + (health - player.getHealth()));
+		}
+		System.out.println("hits on the player: " + hits + ", effects on the player: "
+				+ BuiltInRegistries.MOB_EFFECT.keySet().stream().filter(id -> player.hasEffect(BuiltInRegistries.MOB_EFFECT.wrapAsHolder(BuiltInRegistries.MOB_EFFECT.get(id)))).toList());
 		Map<String, Integer> counts = new TreeMap<>();
 		level.getEntityList().forEach(e -> counts.merge(String.valueOf(e.getType()), 1, Integer::sum));
-		System.out.println("after 300 ticks: " + counts + ", player health " + player.getHealth());
+		System.out.println("after 600 ticks: " + counts + ", player health " + player.getHealth() + ", " + boss + " " + Math.round(summoned.distanceTo(player)) + " blocks away");
 		Map<String, Integer> packets = new TreeMap<>();
 		player.connection.sent.forEach(p -> packets.merge(p.getClass().getSimpleName(), 1, Integer::sum));
 		System.out.println("sent to the player: " + packets);

@@ -12,7 +12,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 
 public class OtherMods {
-	private static final String[] EFFECTS = {"terra_entity:demonic_thoughts", "confluence:blood_butchered", "terra_entity:frost_burn"};
+	private static final String[] EFFECTS = {"terra_entity:demonic_thoughts", "confluence:blood_butchered", "terra_entity:frost_burn", "confluence:frost_burn"};
 	/** Monsters by id, with their max health. */
 	private static final Object[][] MONSTERS = {{"terra_entity:decayeder", 40}, {"terra_entity:face_monster", 30}, {"terra_entity:blood_zombie", 45}, {"terra_entity:bloody_spore", 30},
 			{"terra_entity:blood_crawler", 30}, {"terra_entity:eye_of_cthulhu", 1000}, {"terra_entity:demon_eye", 30}, {"terra_entity:king_slime", 1000}, {"terra_entity:blue_slime", 20},
@@ -20,10 +20,10 @@ public class OtherMods {
 			{"terra_entity:eater_of_worlds", 1000}, {"terra_entity:eater_of_worlds_segment", 100}, {"terra_entity:queen_bee", 1000}, {"terra_entity:hornet", 40}, {"terra_entity:little_hornet", 20},
 			{"terra_entity:deerclops", 1000}, {"terra_entity:ice_pillar", 50}, {"terra_entity:shadow_hand", 30}, {"terra_entity:skeletron", 1000}, {"terra_entity:skeletron_hand", 300},
 			{"terra_entity:cursed_skull", 30}, {"terra_entity:dungeon_guardian", 1000}, {"terra_entity:wall_of_flesh", 1000}, {"terra_entity:leech", 40}, {"terra_entity:pixie", 30}};
-	/** The items that the treasure bags and the boss rush give and the summon items that the refund knows; the guide book's other gear is not held. */
+	/** The items that the treasure bags, Skeletron and the boss rush give and the summon items that the refund knows; the guide book's other gear is not held. */
 	private static final String[] ITEMS = {"confluence:gold_coin", "confluence:silver_coin", "confluence:life_fruit", "confluence:soul_of_night", "confluence:soul_of_light", "confluence:soul_of_flight",
 			"confluence:dark_shard", "confluence:deathweed", "confluence:slime_crown", "confluence:suspicious_looking_eye", "confluence:worm_food", "confluence:bloody_spine", "confluence:abeemination",
-			"confluence:deer_thing", "confluence:developer_sword"};
+			"confluence:deer_thing", "confluence:developer_sword", "confluence:skeletron_treasure_bag"};
 	private static final String[] PROJECTILES = {"terra_entity:bee_stick_proj", "terra_entity:skull_proj"};
 
 	public static void register() {

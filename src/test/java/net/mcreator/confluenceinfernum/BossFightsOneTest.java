@@ -53,14 +53,17 @@ class BossFightsOneTest {
 	}
 
 	@Test
-	void eyeOfCthulhuShootsBloodThatHoversThenHitsAndBurstsFasterInItsFinalPhase() {
+	void eyeOfCthulhuShootsBloodThatHoversThenHitsPassingOverCreativePlayersAndBurstsFasterInItsFinalPhase() {
 		Monster eye = fight("eye_of_cthulhu", 0, 64, 12);
 		tick(server, 1);
 		assertEquals("confluence_infernum:eye_for_the_eye", lastMusic());
 		tick(server, 20);
 		assertEquals(1, count("confluence_infernum:blood_prj"));
+		ServerPlayer creative = join(server, "Steve", level, 4, 64, 12);
+		creative.getAbilities().instabuild = true;
 		tick(server, 25);
 		assertEquals(180, player.getHealth());
+		creative.teleportTo(1000, 64, 1000);
 		eye.setHealth(eye.getMaxHealth() * 0.25f);
 		tick(server, 240 - eye.tickCount);
 		long before = count("confluence_infernum:blood_prj");
@@ -100,15 +103,17 @@ class BossFightsOneTest {
 	}
 
 	@Test
-	void brainOfCthulhuEntersItsSecondPhaseWhenItsNeuronsFallAndCallsCrimerasAtFortyPercent() {
+	void brainOfCthulhuDashesBackEntersItsSecondPhaseWhenItsNeuronsFallAndCallsCrimerasAtFortyPercent() {
 		Monster brain = fight("brain_of_cthulhu", 0, 64, 8);
 		List<Entity> neurons = new java.util.ArrayList<>();
 		for (int i = 0; i < 6; i++)
 			neurons.add(summon(level, "terra_entity:visual_neuron", i, 64, 10));
 		tick(server, 1);
 		assertEquals("confluence_infernum:blazing_brain", lastMusic());
+		tick(server, 500);
+		assertEquals(0, brain.getPersistentData().getInt("BrainAttackState"), "the dashes are over and the brain is back in reach");
 		neurons.forEach(Entity::discard);
-		tick(server, 101);
+		tick(server, 1);
 		assertTrue(player.hasEffect(net.minecraft.world.effect.MobEffects.BLINDNESS));
 		assertTrue(sounds(level).contains("confluence_infernum:king_angry"));
 		assertEquals(0, count("terra_entity:crimera"));
@@ -118,12 +123,10 @@ class BossFightsOneTest {
 		Monster crimera = level.getEntitiesOfClass(Monster.class, brain.getBoundingBox().inflate(64), m -> String.valueOf(m.getType()).equals("terra_entity:crimera")).get(0);
 		assertTrue(!crimera.hurt(player.damageSources().generic(), 10));
 		float health = player.getHealth();
+		player.invulnerableTime = 0;
 		player.hurt(player.damageSources().mobAttack(crimera), 1);
 		assertEquals(health - 40, player.getHealth());
-		health = player.getHealth();
-		for (int t = 0; t < 200 && player.getHealth() == health; t++)
-			tick(server, 1);
-		assertEquals(health - 6, player.getHealth());
+		assertEquals(6, nextHit(server, player, 200));
 		assertRewarded(brain, "infernal_tissue_sample", "brain_of_cthulhu_defeated", "blazing_brain");
 	}
 

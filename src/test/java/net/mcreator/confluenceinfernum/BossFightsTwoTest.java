@@ -58,7 +58,7 @@ class BossFightsTwoTest {
 	}
 
 	@Test
-	void deerclopsRaisesIcePillarsInTheColdAndRagesByHealth() {
+	void deerclopsRaisesIcePillarsInTheColdBurnsWithFrostAndRagesByHealth() {
 		Monster deer = fight("terra_entity:deerclops", Level.OVERWORLD, 0, 64, 10);
 		level.setBiome(ResourceLocation.parse("minecraft:snowy_taiga"));
 		tick(server, 55);
@@ -66,6 +66,8 @@ class BossFightsTwoTest {
 		assertEquals(0, count("terra_entity:ice_pillar"));
 		tick(server, 45);
 		assertTrue(count("terra_entity:ice_pillar") > 0);
+		tick(server, 90);
+		assertTrue(player.hasEffect(net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.wrapAsHolder(net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.get(ResourceLocation.parse("confluence:frost_burn")))));
 		deer.setHealth(deer.getMaxHealth() * 0.5f);
 		tick(server, 1);
 		assertTrue(level.isRaining());
@@ -81,16 +83,20 @@ class BossFightsTwoTest {
 	}
 
 	@Test
-	void skeletronLosesItsHandsToACursedSkullAndItsGuardianPaysTheBone() {
+	void skeletronShootsSkullsLosesItsHandsUnharmedToACursedSkullAndItsGuardianPaysTheBoneAndTheBag() {
 		Monster head = fight("terra_entity:skeletron", Level.OVERWORLD, 0, 64, 10);
 		Monster left = summon(level, "terra_entity:skeletron_hand", -3, 64, 10);
 		Monster right = summon(level, "terra_entity:skeletron_hand", 3, 64, 10);
 		tick(server, 20);
 		assertTrue(music().contains("confluence_infernum:trapped_in_a_curse"));
+		assertEquals(20, nextHit(server, player, 400));
 		left.kill();
 		right.kill();
 		head.setHealth(500);
-		tick(server, 45);
+		tick(server, 5);
+		head.hurt(player.damageSources().generic(), 100);
+		assertEquals(500, head.getHealth());
+		tick(server, 40);
 		Monster second = level.getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(64), m -> String.valueOf(m.getType()).equals("terra_entity:skeletron") && m.isAlive()).get(0);
 		assertFalse(second.getPersistentData().getBoolean("SkeletronPhase1"));
 		assertEquals(second.getMaxHealth() * 0.5f, second.getHealth());
@@ -104,7 +110,7 @@ class BossFightsTwoTest {
 		Monster guardian = level.getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(64), m -> String.valueOf(m.getType()).equals("terra_entity:dungeon_guardian")).get(0);
 		guardian.kill();
 		tick(server, 1);
-		assertEquals(List.of("1 confluence_infernum:infernal_bone"), drops());
+		assertEquals(List.of("1 confluence_infernum:infernal_bone", "1 confluence:skeletron_treasure_bag"), drops());
 		assertTrue(done(player, "skeletron_defeated"));
 	}
 
@@ -130,8 +136,9 @@ class BossFightsTwoTest {
 	}
 
 	@Test
-	void witherCallsCursedSkullsWhileChargingShieldsAtHalfHealthAndKeepsBlocksFromItsBlasts() {
+	void witherSkullsHitForNinetyItCallsCursedSkullsWhileChargingShieldsAtHalfHealthAndKeepsBlocksFromItsBlasts() {
 		WitherBoss wither = fight("minecraft:wither", Level.OVERWORLD, 0, 64, 12);
+		assertEquals(90, nextHit(server, player, 200));
 		wither.setInvulnerableTicks(200);
 		tick(server, 1);
 		assertTrue(music().contains("confluence_infernum:withered_memories"));

@@ -43,6 +43,14 @@ final class Host {
 			server.tickServer();
 	}
 
+	/** Ticks until the player's health changes, at most the given ticks, and gives what it lost. */
+	static float nextHit(MinecraftServer server, ServerPlayer player, int ticks) {
+		float health = player.getHealth();
+		for (int t = 0; t < ticks && player.getHealth() == health; t++)
+			server.tickServer();
+		return health - player.getHealth();
+	}
+
 	static boolean rule(MinecraftServer server) {
 		return server.getGameRules().getBoolean(InfernumCommands.INFERNUM_RULE);
 	}

@@ -52,4 +52,8 @@ public class DamageSources {
 	public DamageSource thrown(Entity projectile, Entity thrower) {
 		return new DamageSource(level.holderOrThrow(DamageTypes.THROWN), projectile, thrower);
 	}
+
+	public DamageSource mobProjectile(Entity projectile, LivingEntity thrower) {
+		return new DamageSource(level.holderOrThrow(DamageTypes.MOB_PROJECTILE), projectile, thrower);
+	}
 }

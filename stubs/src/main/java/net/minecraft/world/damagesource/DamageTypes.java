@@ -15,6 +15,7 @@ public class DamageTypes {
 	public static final ResourceKey<DamageType> MOB_ATTACK = create("mob_attack");
 	public static final ResourceKey<DamageType> ARROW = create("arrow");
 	public static final ResourceKey<DamageType> THROWN = create("thrown");
+	public static final ResourceKey<DamageType> MOB_PROJECTILE = create("mob_projectile");
 
 	private static ResourceKey<DamageType> create(String name) {
 		return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));

@@ -34,6 +34,10 @@ public class MobEffectInstance {
 		return duration;
 	}
 
+	public int getAmplifier() {
+		return amplifier;
+	}
+
 	/** Counts one tick down; false once the effect has run out. */
 	public boolean tick() {
 		return --duration > 0;

@@ -12,6 +12,7 @@ public class MobEffects {
 	public static final Holder<MobEffect> BLINDNESS = register("blindness");
 	public static final Holder<MobEffect> NIGHT_VISION = register("night_vision");
 	public static final Holder<MobEffect> DARKNESS = register("darkness");
+	public static final Holder<MobEffect> DAMAGE_RESISTANCE = register("resistance");
 
 	private static Holder<MobEffect> register(String name) {
 		return BuiltInRegistries.MOB_EFFECT.wrapAsHolder(BuiltInRegistries.MOB_EFFECT.register(ResourceLocation.withDefaultNamespace(name), new MobEffect()));

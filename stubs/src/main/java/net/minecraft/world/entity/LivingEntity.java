@@ -11,6 +11,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -123,7 +124,8 @@ public abstract class LivingEntity extends Entity {
 	/**
 	 * Posts LivingIncomingDamageEvent, which may cancel or change the amount, then takes health; at
 	 * zero the entity dies. An invulnerable entity, or one hurt less than 10 ticks ago, takes
-	 * nothing unless the source falls out of the world.
+	 * nothing unless the source falls out of the world. Resistance takes 20% of the rest per level,
+	 * except from such a source.
 	 */
 	@Override
 	public boolean hurt(DamageSource source, float amount) {
@@ -136,7 +138,8 @@ public abstract class LivingEntity extends Entity {
 		if (event.isCanceled() || event.getAmount() <= 0)
 			return false;
 		invulnerableTime = 20;
-		setHealth(health - event.getAmount());
+		MobEffectInstance resistance = bypass ? null : getEffect(MobEffects.DAMAGE_RESISTANCE);
+		setHealth(health - (resistance == null ? event.getAmount() : Math.max(0, event.getAmount() * (1 - 0.2F * (resistance.getAmplifier() + 1)))));
 		if (isDeadOrDying())
 			die(source);
 		return true;
@@ -148,9 +151,12 @@ public abstract class LivingEntity extends Entity {
 		dead = true;
 	}
 
+	/** Moves; in the air it then keeps 0.91 of its horizontal and 0.98 of its vertical speed. */
 	@Override
 	public void tick() {
 		super.tick();
+		if (!onGround())
+			setDeltaMovement(getDeltaMovement().x * 0.91, getDeltaMovement().y * 0.98, getDeltaMovement().z * 0.91);
 		if (invulnerableTime > 0)
 			invulnerableTime--;
 		effects.values().removeIf(effect -> !effect.tick());

@@ -157,8 +157,9 @@ public abstract class Level implements LevelAccessor {
 		return getEntitiesOfClass(Entity.class, box, e -> e != except && filter.test(e));
 	}
 
-	public Player getNearestPlayer(double x, double y, double z, double distance, boolean creativeCounts) {
-		return players().stream().filter(p -> !p.isSpectator() && (creativeCounts || !p.isCreative()) && (distance < 0 || p.distanceToSqr(x, y, z) < distance * distance))
+	/** The nearest player within the distance (any distance below 0); spectators never count, and creative players not when the flag is set. */
+	public Player getNearestPlayer(double x, double y, double z, double distance, boolean noCreative) {
+		return players().stream().filter(p -> !p.isSpectator() && !(noCreative && p.isCreative()) && (distance < 0 || p.distanceToSqr(x, y, z) < distance * distance))
 				.min(Comparator.comparingDouble(p -> p.distanceToSqr(x, y, z))).orElse(null);
 	}
 

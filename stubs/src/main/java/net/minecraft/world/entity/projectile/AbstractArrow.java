@@ -40,11 +40,12 @@ public abstract class AbstractArrow extends Projectile {
 		return 0.05;
 	}
 
-	/** Damage is the speed times the base damage, rounded up; the arrow's effects go to the target. */
+	/** Damage is the speed times the base damage, rounded up; the arrow's effects go to the target, and the arrow is spent. */
 	@Override
 	protected void onHitEntity(EntityHitResult result) {
 		int damage = (int) Math.ceil(getDeltaMovement().length() * baseDamage);
 		if (result.getEntity().hurt(damageSources().arrow(this, getOwner()), damage) && result.getEntity() instanceof LivingEntity living)
 			effects.forEach(living::addEffect);
+		discard();
 	}
 }

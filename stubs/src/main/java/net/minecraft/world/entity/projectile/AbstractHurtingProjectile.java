@@ -38,10 +38,12 @@ public abstract class AbstractHurtingProjectile extends Projectile {
 		return 0;
 	}
 
+	/** Hurts as a shot of its owner, blasts, and is spent. */
 	@Override
 	protected void onHitEntity(EntityHitResult result) {
-		result.getEntity().hurt(getOwner() instanceof LivingEntity owner ? damageSources().mobAttack(owner) : damageSources().generic(), getDamage());
+		result.getEntity().hurt(damageSources().mobProjectile(this, getOwner() instanceof LivingEntity owner ? owner : null), getDamage());
 		blast();
+		discard();
 	}
 
 	/** A shot that meets the ground is spent. */

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): a shot entity; after each move, the first living entity whose box it meets, or the ground, posts ProjectileImpactEvent and, unless cancelled, is hit.
+// Stand-in for the host (Minecraft): a shot entity; after each move, the first living entity whose box it meets, or the ground, posts ProjectileImpactEvent and, unless cancelled, is hit. A plain shot flies on; the kinds that are spent on a hit end themselves.
 package net.minecraft.world.entity.projectile;
 
 import java.util.Comparator;
@@ -56,10 +56,8 @@ public abstract class Projectile extends Entity {
 		AABB path = new AABB(from, to).inflate(getBbWidth() / 2 + 0.3);
 		LivingEntity target = level().getEntitiesOfClass(LivingEntity.class, path, e -> e != owner && e.isAlive() && !e.isSpectator() && meets(e.getBoundingBox().inflate(getBbWidth() / 2), from, to))
 				.stream().min(Comparator.comparingDouble(e -> e.position().distanceToSqr(from))).orElse(null);
-		if (target != null && hit(new EntityHitResult(target))) {
+		if (target != null && hit(new EntityHitResult(target)))
 			onHitEntity(new EntityHitResult(target));
-			discard();
-		}
 	}
 
 	/** Whether the segment from a to b passes through the box. */
