@@ -1,3 +1,4 @@
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -91,7 +92,7 @@ public class Example {
 		player.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(2000);
 		player.setHealth(2000);
 		ServerLevel level = arena;
-		List<String> hits = new java.util.ArrayList<>();
+		List<String> hits = new ArrayList<>();
 		for (int i = 0; i < 600; i++) {
 			float health = player.getHealth();
 			server.tickServer();
