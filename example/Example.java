@@ -127,6 +127,9 @@ public class Example {
 		System.out.println("> Alex uses a slime crown with no King Slime around");
 		use(alex, BuiltInRegistries.ITEM.get(ResourceLocation.parse("confluence:slime_crown")));
 		System.out.println("  commands run: " + server.getCommands().logged);
+		System.out.println("> Alex, who joined after Steve and is no operator, types /Iamnotworthy");
+		run(server, alex, "/Iamnotworthy");
+		System.out.println("  told: " + alex.chat.get(alex.chat.size() - 1).getString());
 		client(alex.getGameProfile());
 		System.out.println("> Alex uses the Infernum soul");
 		alex.chat.clear();

@@ -31,7 +31,7 @@ public class InfernumCommands {
 	@SubscribeEvent
 	public static void registerCommands(RegisterCommandsEvent event) {
 		CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
-		dispatcher.register(Commands.literal("infernum").executes(context -> {
+		dispatcher.register(Commands.literal("infernum").requires(source -> source.hasPermission(2)).executes(context -> {
 			CommandSourceStack source = context.getSource();
 			Level level = source.getLevel();
 			level.getGameRules().getRule(INFERNUM_RULE).set(true, level.getServer());
@@ -62,7 +62,7 @@ public class InfernumCommands {
 			}
 			return 1;
 		}));
-		dispatcher.register(Commands.literal("Iamnotworthy").executes(context -> {
+		dispatcher.register(Commands.literal("Iamnotworthy").requires(source -> source.hasPermission(2)).executes(context -> {
 			CommandSourceStack source = context.getSource();
 			Level level = source.getLevel();
 			level.getGameRules().getRule(INFERNUM_RULE).set(false, level.getServer());

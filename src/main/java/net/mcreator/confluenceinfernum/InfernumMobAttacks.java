@@ -97,10 +97,10 @@ public class InfernumMobAttacks {
 
 					arrow.setPos(mob.getX(), mob.getEyeY() - 0.1, mob.getZ());
 
-					// The offset is added to x and subtracted from z in world axes, so the spread
-					// does not turn with the mob's facing. An inaccuracy of 0 keeps all three
-					// arrows on exactly these directions.
-					arrow.shoot(lookVec.x + offset, lookVec.y, lookVec.z - offset, 2.5F, 0.0F);
+					// The offset is taken across the mob's facing, so the three arrows spread
+					// whichever way it looks. An inaccuracy of 0 keeps all three arrows on exactly
+					// these directions.
+					arrow.shoot(lookVec.x - lookVec.z * offset, lookVec.y, lookVec.z + lookVec.x * offset, 2.5F, 0.0F);
 
 					arrow.setBaseDamage(arrow.getBaseDamage() * 1.5);
 
@@ -248,7 +248,9 @@ public class InfernumMobAttacks {
 		if (event.getEntity() instanceof net.minecraft.world.entity.projectile.AbstractArrow arrow) {
 			// This covers every arrow owned by a Skeleton, both its normal shots and the extra
 			// ones fired in onMobTick.
-			if (arrow.getOwner() instanceof net.minecraft.world.entity.monster.Skeleton) {
+			// Once per arrow: it joins again when its chunk is loaded again.
+			if (arrow.getOwner() instanceof net.minecraft.world.entity.monster.Skeleton && !arrow.getPersistentData().getBoolean("InfernumBoosted")) {
+				arrow.getPersistentData().putBoolean("InfernumBoosted", true);
 				double baseDamage = arrow.getBaseDamage();
 				arrow.setBaseDamage(baseDamage * 1.5);
 				try {

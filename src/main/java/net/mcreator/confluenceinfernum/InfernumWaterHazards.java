@@ -95,6 +95,8 @@ public class InfernumWaterHazards {
         // or above is affected.
         if (!player.isInWater() && player.getY() >= 250.0) {
             event.setCanBreathe(false);
+            // The normal drain of one air a tick is turned off, so only the drain below counts.
+            event.setConsumeAirAmount(0);
             // 每 9 刻扣一点空气
             if (player.level().getGameTime() % 9 == 0) {
                 int currentAir = player.getAirSupply();

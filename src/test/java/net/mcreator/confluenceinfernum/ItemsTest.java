@@ -200,6 +200,8 @@ class ItemsTest {
 			assertTrue(i == 3 || i == 6 || boss.getPersistentData().getInt("RushBossTypeID") == i + 1, chain[i]);
 			if (i == 0) {
 				assertEquals(10000, boss.getMaxHealth());
+				player.serverLevel().addFreshEntity(boss);
+				assertEquals(10000, boss.getMaxHealth(), "joining again, as on a reload, scales no further");
 				float health = player.getHealth();
 				player.hurt(player.damageSources().generic(), 10);
 				assertEquals(health - 30, player.getHealth());
@@ -214,8 +216,11 @@ class ItemsTest {
 			}
 			boss.kill();
 		}
-		assertEquals(List.of("fillbiome -64 -20 -64 64 40 64 minecraft:jungle", "fillbiome -64 -20 -64 64 40 64 minecraft:plains", "fillbiome -64 -20 -64 64 40 64 minecraft:snowy_taiga",
-				"fillbiome -64 -20 -64 64 40 64 minecraft:plains"), server.getCommands().logged.stream().filter(c -> c.startsWith("fillbiome")).toList());
+		// Each fill is run layer by layer, as the game's block limit for one command allows.
+		List<String> fills = server.getCommands().logged.stream().filter(c -> c.startsWith("fillbiome")).toList();
+		assertEquals(4 * 16, fills.size());
+		assertEquals(List.of("fillbiome -64 -20 -64 64 -20 64 minecraft:jungle", "fillbiome -64 40 -64 64 40 64 minecraft:jungle", "fillbiome -64 -20 -64 64 -20 64 minecraft:plains",
+				"fillbiome -64 -20 -64 64 -20 64 minecraft:snowy_taiga", "fillbiome -64 -20 -64 64 -20 64 minecraft:plains"), List.of(fills.get(0), fills.get(15), fills.get(16), fills.get(32), fills.get(48)));
 		for (int t = 0; t < 300 && !chat(player).contains("You survived the boss rush."); t++)
 			server.tickServer();
 		assertTrue(chat(player).contains("You survived the boss rush."));

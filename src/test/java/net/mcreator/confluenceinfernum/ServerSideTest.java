@@ -34,10 +34,14 @@ class ServerSideTest {
 		MinecraftServer server = server();
 		ServerLevel overworld = server.overworld();
 		ServerPlayer alex = join(server, "Alex", overworld, 0, 64, 0);
-		join(server, "Sam", overworld, 10, 64, 10);
+		ServerPlayer sam = join(server, "Sam", overworld, 10, 64, 10);
+		type(sam, "/infernum");
+		assertFalse(rule(server), "only an operator switches the server's hard mode");
 		type(alex, "/infernum");
 		type(alex, "/infernum");
+		type(sam, "/Iamnotworthy");
 		assertTrue(rule(server));
+		assertEquals("Unknown or incomplete command: Iamnotworthy", chat(sam).get(1));
 		assertEquals(Difficulty.HARD, server.getDifficulty());
 		assertEquals(1, alex.getInventory().items.stream().filter(s -> s.is(ConfluenceInfernumModItems.INFERNALGUIDEBOOK.get())).count());
 		assertTrue(done(alex, "infernum_intro"));
@@ -122,7 +126,7 @@ class ServerSideTest {
 		ServerPlayer low = join(server, "Low", server.overworld(), 0, 249, 0);
 		type(high, "/infernum");
 		tick(server, 18);
-		assertTrue(high.getAirSupply() < 300 - 18);
+		assertEquals(300 - 2, high.getAirSupply(), "one air every nine ticks");
 		assertEquals(300, low.getAirSupply());
 	}
 

@@ -12,6 +12,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
 /**
  * Client only; this reads the client level and the local player.
@@ -52,6 +53,8 @@ public class InfernumEnderDragonBossBar {
     // 渲染我们的自定义 BossBar
     @SubscribeEvent
     public static void onRenderCustomBossBar(RenderGuiLayerEvent.Post event) {
+        // Drawn once a frame, after the boss bar layer.
+        if (!event.getName().equals(VanillaGuiLayers.BOSS_OVERLAY)) return;
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || mc.player == null) return;
 

@@ -129,7 +129,9 @@ public class InfernumSoulRightclickedProcedure {
     @SubscribeEvent
     public static void onRushBossSpawnScale(EntityJoinLevelEvent event) {
         if (!event.getLevel().isClientSide() && event.getEntity() instanceof LivingEntity living) {
-            if (living.getPersistentData().getBoolean("IsBossRushInstance")) {
+            // Only once: the event comes again when the boss is loaded again or changes dimension.
+            if (living.getPersistentData().getBoolean("IsBossRushInstance") && !living.getPersistentData().getBoolean("RushHealthScaled")) {
+                living.getPersistentData().putBoolean("RushHealthScaled", true);
                 int id = living.getPersistentData().getInt("RushBossTypeID");
                 // Tagged bosses get their base max health multiplied and start at full health. The
                 // default is 5x and type 1 uses 10x, so a base of 200 becomes 1000 at the default.
@@ -425,8 +427,11 @@ public class InfernumSoulRightclickedProcedure {
             level.getGameRules().getRule(GameRules.RULE_DAYLIGHT).set(true, level.getServer());
             sp.removeEffect(MobEffects.NIGHT_VISION);
 
-            // Only tagged entities in the dying player's own level are discarded.
-            for (Entity e : level.getAllEntities()) {
+            // Only tagged entities in the dying player's own level are discarded, from a copy of
+            // its entities, since a discard takes the entity out of the level's own lookup.
+            List<Entity> levelEntities = new java.util.ArrayList<>();
+            level.getAllEntities().forEach(levelEntities::add);
+            for (Entity e : levelEntities) {
                 if (e.getPersistentData().getBoolean("IsBossRushInstance")) {
                     e.discard();
                 }
@@ -487,11 +492,13 @@ public class InfernumSoulRightclickedProcedure {
         int pz = sp.getBlockZ();
 
         // This fills a 129 by 129 column centred on the player, from y -20 to y 40 only. With px
-        // 100 that covers x 36 to 164.
-        level.getServer().getCommands().performPrefixedCommand(
-                level.getServer().createCommandSourceStack(),
-                String.format("fillbiome %d -20 %d %d 40 %d %s", px - 64, pz - 64, px + 64, pz + 64, biomeName)
-        );
+        // 100 that covers x 36 to 164. One 4-block biome layer per command keeps each fill under
+        // the game's limit of 32768 blocks a command.
+        for (int y = -20; y <= 40; y += 4)
+            level.getServer().getCommands().performPrefixedCommand(
+                    level.getServer().createCommandSourceStack(),
+                    String.format("fillbiome %d %d %d %d %d %d %s", px - 64, y, pz - 64, px + 64, y, pz + 64, biomeName)
+            );
     }
 
     private static void restoreOldBiome(ServerLevel level, ServerPlayer sp) {
@@ -501,9 +508,10 @@ public class InfernumSoulRightclickedProcedure {
         // player's current position, which may differ from where the transform happened.
         String fallback = "minecraft:plains";
 
-        level.getServer().getCommands().performPrefixedCommand(
-                level.getServer().createCommandSourceStack(),
-                String.format("fillbiome %d -20 %d %d 40 %d %s", px - 64, pz - 64, px + 64, pz + 64, fallback)
-        );
+        for (int y = -20; y <= 40; y += 4)
+            level.getServer().getCommands().performPrefixedCommand(
+                    level.getServer().createCommandSourceStack(),
+                    String.format("fillbiome %d %d %d %d %d %d %s", px - 64, y, pz - 64, px + 64, y, pz + 64, fallback)
+            );
     }
 }

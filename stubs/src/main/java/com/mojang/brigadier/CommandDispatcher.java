@@ -1,4 +1,4 @@
-// Stand-in for Brigadier: the registered commands, each found by its first word.
+// Stand-in for Brigadier: the registered commands, each found by its first word and run by those it allows.
 package com.mojang.brigadier;
 
 import java.util.LinkedHashMap;
@@ -9,10 +9,10 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class CommandDispatcher<S> {
-	private final Map<String, Command<S>> commands = new LinkedHashMap<>();
+	private final Map<String, LiteralArgumentBuilder<S>> commands = new LinkedHashMap<>();
 
 	public void register(LiteralArgumentBuilder<S> command) {
-		commands.put(command.getLiteral(), command.getCommand());
+		commands.put(command.getLiteral(), command);
 	}
 
 	public boolean has(String literal) {
@@ -21,9 +21,9 @@ public class CommandDispatcher<S> {
 
 	public int execute(String input, S source) throws CommandSyntaxException {
 		String word = input.trim().split("\\s+")[0];
-		Command<S> command = commands.get(word);
-		if (command == null || !input.trim().equals(word))
+		LiteralArgumentBuilder<S> command = commands.get(word);
+		if (command == null || !command.getRequirement().test(source) || !input.trim().equals(word))
 			throw new CommandSyntaxException("Unknown or incomplete command: " + input);
-		return command.run(new CommandContext<>(source));
+		return command.getCommand().run(new CommandContext<>(source));
 	}
 }

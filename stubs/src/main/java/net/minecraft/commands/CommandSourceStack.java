@@ -16,23 +16,30 @@ public class CommandSourceStack {
 	private final ServerLevel level;
 	private final MinecraftServer server;
 	private final Entity entity;
+	private final int permission;
 	private final boolean silent;
 
 	public CommandSourceStack(CommandSource source, Vec3 position, Vec2 rotation, ServerLevel level, int permission, String textName, Component displayName, MinecraftServer server, Entity entity) {
-		this(source, position, level, server, entity, false);
+		this(source, position, level, permission, server, entity, false);
 	}
 
-	private CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, MinecraftServer server, Entity entity, boolean silent) {
+	private CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, int permission, MinecraftServer server, Entity entity, boolean silent) {
 		this.source = source;
 		this.position = position;
 		this.level = level;
+		this.permission = permission;
 		this.server = server;
 		this.entity = entity;
 		this.silent = silent;
 	}
 
 	public CommandSourceStack withSuppressedOutput() {
-		return new CommandSourceStack(source, position, level, server, entity, true);
+		return new CommandSourceStack(source, position, level, permission, server, entity, true);
+	}
+
+	/** Whether the source's permission level (0 for a plain player, 4 for an operator) reaches the level. */
+	public boolean hasPermission(int level) {
+		return permission >= level;
 	}
 
 	public ServerLevel getLevel() {

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): runs typed commands; a registered one runs, a vanilla one that is not rebuilt is logged.
+// Stand-in for the host (Minecraft): runs typed commands; a registered one runs, a vanilla one that is not rebuilt is logged, unless it is a fillbiome over too many blocks.
 package net.minecraft.commands;
 
 import java.util.ArrayList;
@@ -14,6 +14,8 @@ public class Commands {
 	/** The vanilla commands that were run but are not rebuilt here, in order. */
 	public final List<String> logged = new ArrayList<>();
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+	/** The game's default commandModificationBlockLimit. */
+	private static final int MODIFICATION_BLOCK_LIMIT = 32768;
 
 	public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
 		return LiteralArgumentBuilder.literal(name);
@@ -25,8 +27,10 @@ public class Commands {
 
 	public void performPrefixedCommand(CommandSourceStack source, String command) {
 		String input = command.startsWith("/") ? command.substring(1) : command;
-		if (!dispatcher.has(input.trim().split("\\s+")[0])) {
-			logged.add(input);
+		String[] words = input.trim().split("\\s+");
+		if (!dispatcher.has(words[0])) {
+			if (!words[0].equals("fillbiome") || fillVolume(words) <= MODIFICATION_BLOCK_LIMIT)
+				logged.add(input);
 			return;
 		}
 		try {
@@ -34,5 +38,13 @@ public class Commands {
 		} catch (CommandSyntaxException e) {
 			source.sendSuccess(() -> Component.literal(e.getMessage()), false);
 		}
+	}
+
+	/** The blocks that "fillbiome x1 y1 z1 x2 y2 z2 biome" counts: its corners go down to whole 4-block biome cells first. */
+	private static long fillVolume(String[] words) {
+		long volume = 1;
+		for (int axis = 1; axis <= 3; axis++)
+			volume *= Math.abs(Math.floorDiv(Integer.parseInt(words[axis + 3]), 4) - Math.floorDiv(Integer.parseInt(words[axis]), 4)) * 4 + 1;
+		return volume;
 	}
 }

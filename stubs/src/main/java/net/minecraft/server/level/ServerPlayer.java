@@ -51,9 +51,9 @@ public class ServerPlayer extends Player {
 		chat.add(message);
 	}
 
-	/** The source of the commands that this player types. */
+	/** The source of the commands that this player types: an operator has level 4, anyone else 0. */
 	public CommandSourceStack createCommandSourceStack() {
-		return new CommandSourceStack(this, position(), Vec2.ZERO, serverLevel(), 4, getGameProfile().getName(), Component.literal(getGameProfile().getName()), server, this);
+		return new CommandSourceStack(this, position(), Vec2.ZERO, serverLevel(), server.getPlayerList().isOp(getGameProfile()) ? 4 : 0, getGameProfile().getName(), Component.literal(getGameProfile().getName()), server, this);
 	}
 
 	public BlockPos getRespawnPosition() {

@@ -3,9 +3,13 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -19,6 +23,7 @@ public class PlayerList {
 	private final MinecraftServer server;
 	private final List<ServerPlayer> players = new ArrayList<>();
 	private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
+	private final Set<UUID> ops = new HashSet<>();
 
 	public PlayerList(MinecraftServer server) {
 		this.server = server;
@@ -32,8 +37,15 @@ public class PlayerList {
 		return advancements.computeIfAbsent(player, id -> new PlayerAdvancements());
 	}
 
+	/** Whether the player is an operator: here, as in a single-player game with cheats on, the first to join, who owns it. */
+	public boolean isOp(GameProfile profile) {
+		return ops.contains(profile.getId());
+	}
+
 	/** A player joins the game in a level, at a position. */
 	public ServerPlayer placeNewPlayer(ServerPlayer player, ServerLevel level, double x, double y, double z) {
+		if (players.isEmpty() && ops.isEmpty())
+			ops.add(player.getGameProfile().getId());
 		player.setPos(x, y, z);
 		players.add(player);
 		level.addFreshEntity(player);

@@ -2,13 +2,21 @@
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.Event;
 
 public abstract class RenderGuiLayerEvent extends Event {
+	private final ResourceLocation name;
 	private final GuiGraphics guiGraphics;
 
-	protected RenderGuiLayerEvent(GuiGraphics guiGraphics) {
+	protected RenderGuiLayerEvent(ResourceLocation name, GuiGraphics guiGraphics) {
+		this.name = name;
 		this.guiGraphics = guiGraphics;
+	}
+
+	/** The layer's name. */
+	public ResourceLocation getName() {
+		return name;
 	}
 
 	public GuiGraphics getGuiGraphics() {
@@ -17,8 +25,8 @@ public abstract class RenderGuiLayerEvent extends Event {
 
 	/** Posted after a layer is drawn. */
 	public static class Post extends RenderGuiLayerEvent {
-		public Post(GuiGraphics guiGraphics) {
-			super(guiGraphics);
+		public Post(ResourceLocation name, GuiGraphics guiGraphics) {
+			super(name, guiGraphics);
 		}
 	}
 }

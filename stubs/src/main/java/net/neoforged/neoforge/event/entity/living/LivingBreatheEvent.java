@@ -5,7 +5,7 @@ import net.minecraft.world.entity.LivingEntity;
 
 public class LivingBreatheEvent extends LivingEvent {
 	private boolean canBreathe;
-	private final int consumeAirAmount;
+	private int consumeAirAmount;
 	private final int refillAirAmount;
 
 	public LivingBreatheEvent(LivingEntity entity, boolean canBreathe, int consumeAirAmount, int refillAirAmount) {
@@ -25,6 +25,10 @@ public class LivingBreatheEvent extends LivingEvent {
 
 	public int getConsumeAirAmount() {
 		return consumeAirAmount;
+	}
+
+	public void setConsumeAirAmount(int consumeAirAmount) {
+		this.consumeAirAmount = consumeAirAmount;
 	}
 
 	public int getRefillAirAmount() {
