@@ -53,6 +53,9 @@ public class InfernumBrainOfCthulhu {
             // Fake brains pass this filter too, but every later branch except the despawn check,
             // targeting, the neuron count and the final slam loop rechecks for the real brain.
             if (!mobRegistryName.equals("terra_entity:brain_of_cthulhu") && !mobRegistryName.equals("terra_entity:brain_fake")) continue;
+            // One pass a game tick, however many players are near it.
+            if (boss.getPersistentData().getLong("InfernumLastPass") == level.getGameTime()) continue;
+            boss.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
 
             // Despawn the brain when no living player is left within 64 blocks of it
             if (boss.isAlive()) {
@@ -671,6 +674,9 @@ public class InfernumBrainOfCthulhu {
             String name = BuiltInRegistries.ENTITY_TYPE.getKey(boss.getType()).toString();
             if (name.equals("terra_entity:brain_of_cthulhu") && boss.isAlive()) {
                 brainIsPresent = true;
+                // The track's timer runs once a game tick, however many players are near.
+                if (boss.getPersistentData().getLong("BrainMusicPass") == level.getGameTime()) break;
+                boss.getPersistentData().putLong("BrainMusicPass", level.getGameTime());
                 int musicTimer = boss.getPersistentData().getInt("BrainMusicTimer");
                 if (musicTimer > 0) boss.getPersistentData().putInt("BrainMusicTimer", musicTimer - 1);
 
@@ -678,22 +684,25 @@ public class InfernumBrainOfCthulhu {
                 if (boss.tickCount % 20 == 0 && boss.getPersistentData().getInt("BrainMusicTimer") <= 0) {
                     SoundEvent soundEvent = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "blazing_brain"));
                     if (soundEvent != null) {
-                        sp.connection.send(new ClientboundSoundPacket(BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent), SoundSource.RECORDS, player.getX(), player.getY(), player.getZ(), 1.0F, 1.0F, level.getRandom().nextLong()));
+                        // Every player near the brain hears it, each at their own position.
+                        for (ServerPlayer listener : level.getEntitiesOfClass(ServerPlayer.class, boss.getBoundingBox().inflate(64.0D)))
+                            listener.connection.send(new ClientboundSoundPacket(BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent), SoundSource.RECORDS, listener.getX(), listener.getY(), listener.getZ(), 1.0F, 1.0F, level.getRandom().nextLong()));
                     }
-                    // 4320 ticks is 216 seconds. The timer falls once per player tick handled, so
-                    // it runs out faster when more players are near.
+                    // 4320 ticks is 216 seconds.
                     boss.getPersistentData().putInt("BrainMusicTimer", 4320); 
                 }
                 break;
             }
         }
 
-        // Remove crimeras once the fight is over for this player
+        // Remove the brain's crimeras once the fight is over for this player, but not those that
+        // hunt another player still standing
         if (!player.isAlive() || player.isSpectator() || !brainIsPresent) {
             List<Mob> allMonsters = level.getEntitiesOfClass(Mob.class, player.getBoundingBox().inflate(128.0D));
             for (Mob monster : allMonsters) {
                 String mName = BuiltInRegistries.ENTITY_TYPE.getKey(monster.getType()).toString();
-                if (mName.equals("terra_entity:crimera")) {
+                if (mName.equals("terra_entity:crimera") && monster.getPersistentData().getBoolean("isInfernumCrimera")
+                        && !(monster.getTarget() instanceof Player other && other != player && other.isAlive() && !other.isSpectator())) {
                     level.sendParticles(ParticleTypes.SMOKE, monster.getX(), monster.getY() + 0.5D, monster.getZ(), 6, 0.2, 0.2, 0.2, 0.0);
                     monster.discard(); 
                 }
@@ -731,9 +740,10 @@ public class InfernumBrainOfCthulhu {
             return;
         }
 
-        // The battle is active while a brain and a living player are within 128 blocks
+        // The battle is active while the rule is on and a brain and a living player are within
+        // 128 blocks
         boolean battleIsActive = false;
-        if (target.level() instanceof ServerLevel level) {
+        if (target.level() instanceof ServerLevel level && level.getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get()) {
             List<Mob> checkBosses = level.getEntitiesOfClass(Mob.class, target.getBoundingBox().inflate(128.0D));
             boolean brainAlive = false;
             boolean playerAlive = false;

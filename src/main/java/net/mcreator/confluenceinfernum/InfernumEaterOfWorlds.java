@@ -35,10 +35,13 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 public class InfernumEaterOfWorlds {
     /**
      * All of this state is static, so one fight's timers and attack state are shared by every
-     * player on the server. Each player in a fight decrements the music timer once per tick, so
-     * with two players the 3400-tick loop restarts after about 1700 ticks.
+     * player on the server. The music timer falls once a game tick, however many players fight.
      */
     public static int staticMusicTimer = 0;
+    /**
+     * The game time of the music timer's last step.
+     */
+    public static long staticMusicTick = 0;
 
     public static int staticGlobalAttackTimer = 0;
     /**
@@ -90,6 +93,9 @@ public class InfernumEaterOfWorlds {
             }
         }
 
+        // A living worm with no fallen one left in range is a new fight, even after a victory
+        if (wormIsPresent && !justDied) staticWormDefeatedFlag = false;
+
         // If a worm is spotted, mark the battle as started
         if (wormIsPresent && !staticWormDefeatedFlag) {
             player.getPersistentData().putBoolean("WormBattleStarted", true);
@@ -127,9 +133,7 @@ public class InfernumEaterOfWorlds {
         // they all left range or despawned (silent reset).
         if (!wormIsPresent && !staticWormDefeatedFlag && player.getPersistentData().getBoolean("WormBattleStarted")) {
             if (justDied) {
-                // Once set, nothing here clears this flag unless WormBattleStarted is true, and it
-                // was just cleared. So later worms neither mark the battle started nor get the
-                // attack AI.
+                // The flag holds until a living worm is seen with no fallen one left in range.
                 staticWormDefeatedFlag = true;
                 player.getPersistentData().putBoolean("WormBattleStarted", false);
 
@@ -138,7 +142,9 @@ public class InfernumEaterOfWorlds {
 
                 Item rewardItem = ConfluenceInfernumModItems.INFERNAL_SHADOW_SCALE.get();
                 if (rewardItem != null) {
-                    player.getInventory().add(new ItemStack(rewardItem));
+                    ItemStack reward = new ItemStack(rewardItem);
+                    // What a full inventory can't hold drops at the player's feet.
+                    if (!player.getInventory().add(reward)) player.drop(reward, false);
                 }
 
                 if (level.getServer() != null && level.getServer().getAdvancements() != null) {
@@ -198,18 +204,20 @@ public class InfernumEaterOfWorlds {
                             ResourceLocation.parse("confluence:boss1"), SoundSource.RECORDS));
                 }
 
-                if (staticMusicTimer > 0) {
+                if (staticMusicTimer > 0 && staticMusicTick != level.getGameTime()) {
                     staticMusicTimer--;
                 }
+                staticMusicTick = level.getGameTime();
 
                 if (staticMusicTimer <= 0) {
                     SoundEvent soundEvent = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "devourer_of_universes"));
                     if (soundEvent != null) {
-                        // Sent only to this player, at their position, at volume 0.4.
-                        serverPlayer.connection.send(new ClientboundSoundPacket(
-                                BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent),
-                                SoundSource.RECORDS, player.getX(), player.getY(), player.getZ(), 0.4f, 1.0f,
-                                level.getRandom().nextLong()));
+                        // Sent to every player in the fight, each at their position, at volume 0.4.
+                        for (ServerPlayer listener : level.getEntitiesOfClass(ServerPlayer.class, player.getBoundingBox().inflate(200), p -> p.getPersistentData().getBoolean("WormBattleStarted")))
+                            listener.connection.send(new ClientboundSoundPacket(
+                                    BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent),
+                                    SoundSource.RECORDS, listener.getX(), listener.getY(), listener.getZ(), 0.4f, 1.0f,
+                                    level.getRandom().nextLong()));
                     }
                     // 3400 ticks is 170 seconds at 20 ticks per second before the track is
                     // restarted.
@@ -226,8 +234,9 @@ public class InfernumEaterOfWorlds {
             if (!wName.equals("terra_entity:eater_of_worlds") || !w.isAlive() || w.getPersistentData().getBoolean("IsInfernumAlphaHead") || w.tickCount < 20)
                 continue;
 
-            // Counts once per call, and the AI handler runs once per fighting player. More players
-            // near the same worm make it reach 500 sooner.
+            // Counts once a game tick, however many fighting players are near the worm.
+            if (w.getPersistentData().getLong("InfernumLastPass") == level.getGameTime()) continue;
+            w.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
             int droneTimer = w.getPersistentData().getInt("InfernumDroneTimer");
             droneTimer++;
             w.getPersistentData().putInt("InfernumDroneTimer", droneTimer);
@@ -321,6 +330,10 @@ public class InfernumEaterOfWorlds {
 
         // The alpha gets 20 ticks after spawning before attacks count.
         if (alphaHead.tickCount < 20) return;
+
+        // One pass a game tick, however many players fight it.
+        if (alphaHead.getPersistentData().getLong("InfernumLastPass") == level.getGameTime()) return;
+        alphaHead.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
 
         // Keeps counting while an attack runs and is zeroed only when a new attack starts. An
         // attack shorter than 400 ticks is therefore followed by the next one 400 ticks after it

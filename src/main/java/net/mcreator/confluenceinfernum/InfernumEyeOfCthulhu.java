@@ -18,6 +18,7 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -44,6 +45,11 @@ public class InfernumEyeOfCthulhu {
 			if (!mobRegistryName.equals("terra_entity:eye_of_cthulhu")) {
 				continue;
 			}
+			// One pass a game tick, however many players are near the boss.
+			if (boss.getPersistentData().getLong("InfernumLastPass") == serverLevel.getGameTime()) {
+				continue;
+			}
+			boss.getPersistentData().putLong("InfernumLastPass", serverLevel.getGameTime());
 			// Despawn when day comes or when no players remain
 			if (boss.isAlive()) {
 				// Disable daylight cycle explicitly while the boss lives
@@ -102,17 +108,24 @@ public class InfernumEyeOfCthulhu {
 						SoundEvent soundEvent = BuiltInRegistries.SOUND_EVENT
 								.get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "eye_for_the_eye"));
 						if (soundEvent != null) {
-							net.minecraft.network.protocol.game.ClientboundSoundPacket packet = new net.minecraft.network.protocol.game.ClientboundSoundPacket(
-									net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent),
-									net.minecraft.sounds.SoundSource.RECORDS, player.getX(), player.getY(), player.getZ(), 1.0F, 1.0F,
-									serverLevel.getRandom().nextLong());
-							sp.connection.send(packet);
+							// Every player near the boss hears the track, each at their own position.
+							for (ServerPlayer listener : serverLevel.getEntitiesOfClass(ServerPlayer.class, boss.getBoundingBox().inflate(64.0D))) {
+								net.minecraft.network.protocol.game.ClientboundSoundPacket packet = new net.minecraft.network.protocol.game.ClientboundSoundPacket(
+										net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent),
+										net.minecraft.sounds.SoundSource.RECORDS, listener.getX(), listener.getY(), listener.getZ(), 1.0F, 1.0F,
+										serverLevel.getRandom().nextLong());
+								listener.connection.send(packet);
+							}
 						}
 						// Reset even when the sound is missing from the registry, so a failed
 						// lookup is retried once per track length rather than every second.
 						boss.getPersistentData().putInt("InfernumMusicTimer", 2380);
 					}
 				}
+			}
+			// A dying boss fires nothing more.
+			if (!boss.isAlive()) {
+				continue;
 			}
 			// Evaluate health percentage for phase transitions
 			float hpPercent = boss.getHealth() / boss.getMaxHealth();
@@ -183,7 +196,6 @@ public class InfernumEyeOfCthulhu {
 							pitch);
 				}
 			}
-			// Runs even after the boss is no longer alive on this pass.
 			onBossTickSecondHalf(boss, target, serverLevel, isSecondPhase, isFinalPhase);
 		}
 	}
@@ -272,8 +284,7 @@ public class InfernumEyeOfCthulhu {
 	}
 
 	/**
-	 * The age advances once per pass, so, like the boss timers, it is counted once per player
-	 * within 64 blocks per tick.
+	 * The age advances once per game tick, however many players are within 64 blocks.
 	 */
 	@SubscribeEvent
 	public static void onPlayerTickProjectiles(PlayerTickEvent.Post event) {
@@ -287,7 +298,9 @@ public class InfernumEyeOfCthulhu {
 		ServerLevel serverLevel = (ServerLevel) player.level();
 		List<?> projectiles = serverLevel.getEntitiesOfClass(Projectile.class, player.getBoundingBox().inflate(64.0D));
 		for (Object obj : projectiles) {
-			if (obj instanceof Projectile projectile && projectile.getPersistentData().getBoolean("isBloodPrj")) {
+			if (obj instanceof Projectile projectile && projectile.getPersistentData().getBoolean("isBloodPrj")
+					&& projectile.getPersistentData().getLong("InfernumLastPass") != serverLevel.getGameTime()) {
+				projectile.getPersistentData().putLong("InfernumLastPass", serverLevel.getGameTime());
 				int age = projectile.getPersistentData().getInt("BloodPrjAge");
 				age++;
 				projectile.getPersistentData().putInt("BloodPrjAge", age);
@@ -333,7 +346,7 @@ public class InfernumEyeOfCthulhu {
 			return;
 		}
 		Projectile projectile = event.getProjectile();
-		if (projectile.getPersistentData().getBoolean("isBloodPrj") || projectile.getPersistentData().getBoolean("isCthulhuTooth")) {
+		if (projectile.getPersistentData().getBoolean("isBloodPrj") || projectile.getPersistentData().getBoolean("isCthulhuTooth") || projectile.getPersistentData().getBoolean("isSpinShard")) {
 			// Blood Shard Custom Impact Effects
 			if (projectile.getPersistentData().getBoolean("isBloodPrj")) {
 				// Play bloody splash on ground/block
@@ -367,6 +380,20 @@ public class InfernumEyeOfCthulhu {
 					}
 				}
 			}
+		}
+	}
+
+	/**
+	 * The day cycle that the boss stopped runs again when the boss leaves the world, dead or not,
+	 * as when it despawns or its chunk is unloaded with no player near.
+	 */
+	@SubscribeEvent
+	public static void onBossLeave(EntityLeaveLevelEvent event) {
+		if (!(event.getLevel() instanceof ServerLevel serverLevel) || !serverLevel.getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get()) {
+			return;
+		}
+		if (BuiltInRegistries.ENTITY_TYPE.getKey(event.getEntity().getType()).toString().equals("terra_entity:eye_of_cthulhu")) {
+			serverLevel.getGameRules().getRule(net.minecraft.world.level.GameRules.RULE_DAYLIGHT).set(true, serverLevel.getServer());
 		}
 	}
 

@@ -54,6 +54,9 @@ public class InfernumKingSlime {
             String mobRegistryName = BuiltInRegistries.ENTITY_TYPE.getKey(boss.getType()).toString();
             // The contains check accepts a king_slime type from any namespace.
             if (!mobRegistryName.equals("terra_entity:king_slime") && !mobRegistryName.contains("king_slime")) continue;
+            // One pass a game tick, however many players are near the boss.
+            if (boss.getPersistentData().getLong("InfernumLastPass") == level.getGameTime()) continue;
+            boss.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
             if (boss.isAlive()) {
                List playersOnArena = level.getEntitiesOfClass(Player.class, boss.getBoundingBox().inflate(64.0));
                boolean anyPlayerAlive = false;
@@ -98,25 +101,27 @@ public class InfernumKingSlime {
                }
 
                // Music restarts only on a boss tick that is a multiple of 20, after the 2000-tick
-               // timer has run out. It goes to the ticking player alone, as a packet at that
-               // player's position.
+               // timer has run out. It goes to every player within 64 blocks of the boss, as a
+               // packet at each player's own position.
                if (boss.tickCount % 20 == 0 && boss.getPersistentData().getInt("KingSlimeMusicTimer") <= 0) {
                   SoundEvent soundEvent = (SoundEvent)BuiltInRegistries.SOUND_EVENT
                      .get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "kingdom_battle"));
                   if (soundEvent != null) {
-                     sp.connection
-                        .send(
-                           new ClientboundSoundPacket(
-                              BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent),
-                              SoundSource.RECORDS,
-                              player.getX(),
-                              player.getY(),
-                              player.getZ(),
-                              1.0F,
-                              1.0F,
-                              level.getRandom().nextLong()
-                           )
-                        );
+                     for (ServerPlayer listener : level.getEntitiesOfClass(ServerPlayer.class, boss.getBoundingBox().inflate(64.0))) {
+                        listener.connection
+                           .send(
+                              new ClientboundSoundPacket(
+                                 BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent),
+                                 SoundSource.RECORDS,
+                                 listener.getX(),
+                                 listener.getY(),
+                                 listener.getZ(),
+                                 1.0F,
+                                 1.0F,
+                                 level.getRandom().nextLong()
+                              )
+                           );
+                     }
                   }
 
                   boss.getPersistentData().putInt("KingSlimeMusicTimer", 2000);
@@ -397,7 +402,7 @@ public class InfernumKingSlime {
                               customSlime.getPersistentData().putDouble("SpikeDirZ", directionVec.z);
                               // Converts the direction to degrees of yaw (57.2957… is 180/π), so
                               // the spike faces the way it will fly.
-                              float yaw = (float)(Math.atan2(directionVec.x, directionVec.z) * 57.29577951308232);
+                              float yaw = (float)(Math.atan2(-directionVec.x, directionVec.z) * 57.29577951308232);
                               customSlime.setYRot(yaw);
                               customSlime.yHeadRot = yaw;
                               customSlime.setNoGravity(true);
@@ -425,6 +430,10 @@ public class InfernumKingSlime {
          List<Mob> livingEntities = level.getEntitiesOfClass(Mob.class, player.getBoundingBox().inflate(128.0));
 
          for (Mob slime : livingEntities) {
+            // One pass a game tick for each of the boss's slimes, however many players are near it.
+            if (!slime.getPersistentData().getBoolean("isLastStandSlime") && !slime.getPersistentData().getBoolean("isInfernumLiveSpike")
+               || slime.getPersistentData().getLong("InfernumLastPass") == level.getGameTime()) continue;
+            slime.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
             if (slime.getPersistentData().getBoolean("isLastStandSlime")) {
                // Last-stand slimes are invulnerable while they exist.
                slime.setInvulnerable(true);
@@ -457,11 +466,12 @@ public class InfernumKingSlime {
                // throws, the marker stays zero and the attempt repeats on the next pass.
                if (slime.getPersistentData().getFloat("InfernumSpikeScale") == 0.0F) {
                   try {
-                     // Enlarge the spike's hitbox by overwriting its private dimensions field
+                     // Enlarge the spike's hitbox by overwriting its private dimensions field, then
+                     // placing it again where it is, so that its box takes the new size
                      Field dimensionsField = Entity.class.getDeclaredField("dimensions");
                      dimensionsField.setAccessible(true);
                      dimensionsField.set(slime, EntityDimensions.scalable(5.0F, 5.0F));
-                     slime.refreshDimensions();
+                     slime.setPos(slime.getX(), slime.getY(), slime.getZ());
                      slime.getPersistentData().putFloat("InfernumSpikeScale", 5.0F);
                      AttributeInstance slimeDmg = slime.getAttribute(Attributes.ATTACK_DAMAGE);
                      if (slimeDmg != null) {

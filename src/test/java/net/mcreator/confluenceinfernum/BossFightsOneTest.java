@@ -61,15 +61,32 @@ class BossFightsOneTest {
 		assertEquals(1, count("confluence_infernum:blood_prj"));
 		ServerPlayer creative = join(server, "Steve", level, 4, 64, 12);
 		creative.getAbilities().instabuild = true;
+		int music = eye.getPersistentData().getInt("InfernumMusicTimer");
 		tick(server, 25);
 		assertEquals(180, player.getHealth());
+		assertEquals(music - 25, eye.getPersistentData().getInt("InfernumMusicTimer"), "one pass a tick with two players near");
 		creative.teleportTo(1000, 64, 1000);
 		eye.setHealth(eye.getMaxHealth() * 0.25f);
 		tick(server, 240 - eye.tickCount);
 		long before = count("confluence_infernum:blood_prj");
 		tick(server, 24);
 		assertEquals(before + 12, count("confluence_infernum:blood_prj"));
+		tick(server, 359 - eye.tickCount);
 		assertRewarded(eye, "infernal_lens", "eye_of_cthulhu_defeated", "eye_for_the_eye");
+		List<Entity> atDeath = level.getEntityList();
+		tick(server, 18);
+		assertTrue(level.getEntityList().stream().noneMatch(e -> !atDeath.contains(e) && String.valueOf(e.getType()).equals("confluence_infernum:blood_prj")), "a dying eye fires nothing");
+	}
+
+	@Test
+	void eyeOfCthulhuGivesTheDayBackWhenItLeavesTheWorldAlive() {
+		Monster eye = fight("eye_of_cthulhu", 0, 64, 12);
+		tick(server, 1);
+		assertTrue(!server.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_DAYLIGHT));
+		player.teleportTo(500, 64, 500);
+		eye.discard();
+		tick(server, 1);
+		assertTrue(server.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_DAYLIGHT));
 	}
 
 	private long thrownSlimes() {
@@ -80,12 +97,17 @@ class BossFightsOneTest {
 	@Test
 	void kingSlimeThrowsAVolleyOfFiveSlamsFourTimesACycleInPhaseTwoThenMakesItsLastStandAtFifteenHealth() {
 		Monster king = fight("king_slime", 6, 64, 6);
+		ServerPlayer second = join(server, "Steve", level, -6, 64, -6);
+		second.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+		second.setHealth(1000);
 		tick(server, 1);
 		assertEquals("confluence_infernum:kingdom_battle", lastMusic());
 		tick(server, 200 - king.tickCount);
 		long before = thrownSlimes();
+		int music = king.getPersistentData().getInt("KingSlimeMusicTimer");
 		tick(server, 52);
 		assertEquals(before + 5, thrownSlimes());
+		assertEquals(music - 52, king.getPersistentData().getInt("KingSlimeMusicTimer"), "one pass a tick with two players near");
 		king.setHealth(king.getMaxHealth() * 0.5f);
 		tick(server, 500 - king.tickCount);
 		List<Entity> earlier = level.getEntityList();
@@ -95,6 +117,7 @@ class BossFightsOneTest {
 			level.getEntityList().stream().filter(e -> e.getPersistentData().getBoolean("isInfernumLiveSpike") && !earlier.contains(e)).forEach(spikes::add);
 		}
 		assertEquals(4 * 8, spikes.size());
+		assertTrue(spikes.stream().allMatch(s -> s.getBbWidth() == 5.0F));
 		king.setHealth(15);
 		tick(server, 1);
 		assertTrue(king.isInvulnerable());
@@ -105,11 +128,17 @@ class BossFightsOneTest {
 	@Test
 	void brainOfCthulhuDashesBackEntersItsSecondPhaseWhenItsNeuronsFallAndCallsCrimerasAtFortyPercent() {
 		Monster brain = fight("brain_of_cthulhu", 0, 64, 8);
+		ServerPlayer second = join(server, "Steve", level, 0, 64, 16);
+		second.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+		second.setHealth(1000);
 		List<Entity> neurons = new java.util.ArrayList<>();
 		for (int i = 0; i < 6; i++)
 			neurons.add(summon(level, "terra_entity:visual_neuron", i, 64, 10));
 		tick(server, 1);
 		assertEquals("confluence_infernum:blazing_brain", lastMusic());
+		int pattern = brain.getPersistentData().getInt("BrainPatternTimer");
+		tick(server, 10);
+		assertEquals(pattern + 10, brain.getPersistentData().getInt("BrainPatternTimer"), "one pass a tick with two players near");
 		tick(server, 500);
 		assertEquals(0, brain.getPersistentData().getInt("BrainAttackState"), "the dashes are over and the brain is back in reach");
 		neurons.forEach(Entity::discard);
@@ -131,19 +160,46 @@ class BossFightsOneTest {
 	}
 
 	@Test
-	void eaterOfWorldsLeadsWithAnAlphaHeadWhileDronesDashAndPaysIntoTheInventory() {
+	void crimerasOfNoFightOfThisPlayerOrWithTheRuleOffAreLeftAlone() {
+		Monster natural = fight("crimera", 5, 64, 5);
+		ServerPlayer steve = join(server, "Steve", level, 90, 64, 0);
+		summon(level, "terra_entity:brain_of_cthulhu", 100, 64, 0);
+		Monster hunting = summon(level, "terra_entity:crimera", 60, 64, 0);
+		hunting.getPersistentData().putBoolean("isInfernumCrimera", true);
+		hunting.setTarget(steve);
+		tick(server, 1);
+		assertTrue(natural.isAlive() && hunting.isAlive(), "no brain near Alex, but neither crimera is of his fight");
+		type(player, "/Iamnotworthy");
+		assertTrue(natural.hurt(player.damageSources().generic(), 1), "with the rule off a crimera is hurt as usual");
+	}
+
+	@Test
+	void eaterOfWorldsLeadsWithAnAlphaHeadWhileDronesDashAndPaysIntoTheInventoryOrAtTheFeetThenFightsAgain() {
 		Monster alpha = fight("eater_of_worlds", 0, 70, 20);
 		Monster drone = summon(level, "terra_entity:eater_of_worlds", 8, 70, 20);
+		ServerPlayer second = join(server, "Steve", level, 0, 64, 40);
+		second.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+		second.setHealth(1000);
 		tick(server, 1);
 		assertEquals("confluence_infernum:devourer_of_universes", lastMusic());
 		assertTrue(alpha.getPersistentData().getBoolean("IsInfernumAlphaHead"));
-		tick(server, 420);
+		tick(server, 30);
+		int attackTimer = InfernumEaterOfWorlds.staticGlobalAttackTimer;
+		tick(server, 10);
+		assertEquals(attackTimer + 10, InfernumEaterOfWorlds.staticGlobalAttackTimer, "one pass a tick with two players in the fight");
+		tick(server, 380);
 		assertTrue(alpha.isNoAi() && alpha.isNoGravity());
 		assertTrue(!sounds(level).contains("minecraft:phantom_ambient"));
 		tick(server, 80);
 		assertTrue(sounds(level).contains("minecraft:phantom_ambient"));
 		drone.kill();
+		for (int i = 0; i < 36; i++)
+			player.getInventory().setItem(i, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.ARROW, 64));
 		assertRewarded(alpha, "infernal_shadow_scale", "eater_of_worlds_defeated", "devourer_of_universes");
+		tick(server, 20);
+		summon(level, "terra_entity:eater_of_worlds", 0, 70, 20);
+		tick(server, 1);
+		assertTrue(player.getPersistentData().getBoolean("WormBattleStarted"), "a second worm is a new fight");
 	}
 
 	@Test

@@ -20,6 +20,14 @@ public class CompoundTag {
 		values.put(key, value);
 	}
 
+	public long getLong(String key) {
+		return number(key).longValue();
+	}
+
+	public void putLong(String key, long value) {
+		values.put(key, value);
+	}
+
 	public double getDouble(String key) {
 		return number(key).doubleValue();
 	}

@@ -15,6 +15,7 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.end.EndDragonFight;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
@@ -90,7 +91,7 @@ public class ServerLevel extends Level {
 		return getEntityList();
 	}
 
-	/** One tick: time moves on, then each entity ticks, followed by its tick events. */
+	/** One tick: time moves on, then each entity ticks, followed by its tick events; an entity that is removed or gone elsewhere leaves. */
 	public void tick() {
 		gameTime++;
 		if (getGameRules().getBoolean(GameRules.RULE_DAYLIGHT))
@@ -103,7 +104,9 @@ public class ServerLevel extends Level {
 			if (entity instanceof Player player)
 				NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
 		}
-		entities.removeIf(e -> e.isRemoved() || e.level() != this);
+		List<Entity> leaving = entities.stream().filter(e -> e.isRemoved() || e.level() != this).toList();
+		entities.removeAll(leaving);
+		leaving.forEach(e -> NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, this)));
 	}
 
 	public record SentParticles(ParticleOptions type, double x, double y, double z, int count) {

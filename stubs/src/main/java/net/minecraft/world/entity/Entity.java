@@ -166,9 +166,6 @@ public abstract class Entity implements CommandSource {
 		return new AABB(x - w, y, z - w, x + w, y + getBbHeight(), z + w);
 	}
 
-	public void refreshDimensions() {
-	}
-
 	public double distanceToSqr(double px, double py, double pz) {
 		return position().distanceToSqr(new Vec3(px, py, pz));
 	}
