@@ -33,6 +33,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
@@ -56,8 +57,8 @@ public class InfernumDeerclops {
         ServerLevel level = (ServerLevel) player.level();
 
         // Bosses are looked up within 128 blocks of the ticking player and advanced from that
-        // player's tick. A boss near several players is processed once for each of them in the
-        // same server tick.
+        // player's tick. A boss near several players runs its timers and attacks once a server
+        // tick, on the first of those players' ticks.
         List<Monster> bosses = level.getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(128.0D));
 
         // --- THE CENTRALIZED HIGH-PRECISION DAMAGE SYSTEM (Using Squared Distance) ---
@@ -104,7 +105,8 @@ public class InfernumDeerclops {
     // === PHASE TRACKING & PLAYER MUSIC ===
     // ==========================================
     private static void processBossLogicAndMusic(Monster boss, Player player, ServerLevel level) {
-        if (player instanceof ServerPlayer sp && boss.isAlive()) {
+        if (player instanceof ServerPlayer sp && boss.isAlive() && boss.getPersistentData().getLong("DeerclopsMusicPass") != level.getGameTime()) {
+            boss.getPersistentData().putLong("DeerclopsMusicPass", level.getGameTime());
             // The flag starts false on a new boss, so the intro roar is set up once. It plays on
             // the 20th call, when the timer reads 1.
             if (!boss.getPersistentData().getBoolean("DeerclopsIntroRoarInit")) {
@@ -129,13 +131,14 @@ public class InfernumDeerclops {
             }
 
             // The theme repeats every 2340 ticks (117 seconds) but is checked only on every 20th
-            // boss tick. It goes only to this player, on the records channel, so the death handler
-            // can stop it by sound id.
+            // boss tick. It goes to every player within 128 blocks, each at their position, on the
+            // records channel, so the death handler can stop it by sound id.
             if (boss.tickCount % 20 == 0 && boss.getPersistentData().getInt("DeerclopsMusicTimer") <= 0) {
                 SoundEvent soundEvent = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "lord_of_the_snows"));
                 if (soundEvent != null) {
-                    sp.connection.send(new ClientboundSoundPacket(BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent), SoundSource.RECORDS,
-                            player.getX(), player.getY(), player.getZ(), 0.6F, 1.0F, level.getRandom().nextLong()));
+                    for (ServerPlayer listener : level.getEntitiesOfClass(ServerPlayer.class, boss.getBoundingBox().inflate(128.0D)))
+                        listener.connection.send(new ClientboundSoundPacket(BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent), SoundSource.RECORDS,
+                                listener.getX(), listener.getY(), listener.getZ(), 0.6F, 1.0F, level.getRandom().nextLong()));
                 }
                 boss.getPersistentData().putInt("DeerclopsMusicTimer", 2340);
             }
@@ -155,6 +158,10 @@ public class InfernumDeerclops {
                 spawnAntiAirMissileHand(boss, player, level);
             }
         }
+
+        // The rest runs once a game tick, however many players are near.
+        if (boss.getPersistentData().getLong("InfernumLastPass") == level.getGameTime()) return;
+        boss.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
 
         // Initialize dynamic boss data tags exactly once per boss life-cycle
         if (!boss.getPersistentData().getBoolean("DeerclopsAttackInitDone")) {
@@ -324,7 +331,7 @@ public class InfernumDeerclops {
                     double rz = player.getZ() + (level.getRandom().nextDouble() * 24.0D - 12.0D);
                     // Y is one below the top motion-blocking height, ignoring leaves. The spawn
                     // later adds 1, which puts the pillar back on that surface height.
-                    double ry = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) rx, (int) rz) - 1;
+                    double ry = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(rx), (int) Math.floor(rz)) - 1;
                     boss.getPersistentData().putDouble("PillarX_" + i, rx);
                     boss.getPersistentData().putDouble("PillarY_" + i, ry);
                     boss.getPersistentData().putDouble("PillarZ_" + i, rz);
@@ -413,7 +420,7 @@ public class InfernumDeerclops {
                 for (int dist = 1; dist <= 15; dist++) {
                     double lx = bx + dx * dist;
                     double lz = bz + dz * dist;
-                    double ly = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) lx, (int) lz);
+                    double ly = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(lx), (int) Math.floor(lz));
                     level.sendParticles(ParticleTypes.SOUL_FIRE_FLAME, lx, ly + 0.5D, lz, 1, 0.0D, 0.0D, 0.0D, 0.0D);
                 }
             }
@@ -444,7 +451,7 @@ public class InfernumDeerclops {
             for (int dist = 2; dist <= 15; dist += 2) {
                 double lx = bx + dx * dist;
                 double lz = bz + dz * dist;
-                double ly = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) lx, (int) lz);
+                double ly = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(lx), (int) Math.floor(lz));
 
                 if (pillarType != null) {
                     Entity pillar = pillarType.create(level);
@@ -483,7 +490,7 @@ public class InfernumDeerclops {
                 double dist = level.getRandom().nextDouble() * 5.0D;
                 double px = tx + Math.sin(rad) * dist;
                 double pz = tz + Math.cos(rad) * dist;
-                double py = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) px, (int) pz);
+                double py = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(px), (int) Math.floor(pz));
 
                 level.sendParticles(ParticleTypes.WITCH, px, py + 0.2D, pz, 1, 0.0D, 0.0D, 0.0D, 0.0D);
             }
@@ -513,7 +520,7 @@ public class InfernumDeerclops {
                         // Spawn coordinates offset relative to the CURRENT player position
                         double hx = currentX + Math.sin(rad) * 3.5D;
                         double hz = currentZ + Math.cos(rad) * 3.5D;
-                        double hy = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) hx, (int) hz);
+                        double hy = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(hx), (int) Math.floor(hz));
 
                         Entity hand = handType.create(level);
                         if (hand != null) {
@@ -584,9 +591,13 @@ public class InfernumDeerclops {
 
         for (Object obj : rawEntities) {
             if (obj instanceof Entity prj && prj.getPersistentData().getBoolean("isInfernumIcePillar")) {
-                int damageTicksLeft = prj.getPersistentData().getInt("PillarDamageTicks");
+                // The counter falls once a game tick, and every player's scan in that tick reads
+                // the same count.
+                boolean firstScan = prj.getPersistentData().getLong("InfernumLastPass") != level.getGameTime();
+                prj.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
+                int damageTicksLeft = prj.getPersistentData().getInt("PillarDamageTicks") + (firstScan ? 0 : 1);
                 if (damageTicksLeft > 0) {
-                    prj.getPersistentData().putInt("PillarDamageTicks", damageTicksLeft - 1);
+                    if (firstScan) prj.getPersistentData().putInt("PillarDamageTicks", damageTicksLeft - 1);
                     prj.setDeltaMovement(Vec3.ZERO);
                     // hurtMarked makes the server resend the zeroed velocity to clients.
                     prj.hurtMarked = true;
@@ -618,7 +629,7 @@ public class InfernumDeerclops {
                     }
                 } else {
                     // Once the counter reaches zero, the next scan removes the entity, so a pillar
-                    // lasts about 41 scans.
+                    // lasts about 41 ticks.
                     prj.discard();
                 }
             }
@@ -629,9 +640,12 @@ public class InfernumDeerclops {
         List<?> rawHands = level.getEntities((Entity) null, player.getBoundingBox().inflate(64.0D));
         for (Object obj : rawHands) {
             if (obj instanceof Entity hand && hand.getPersistentData().getBoolean("isInfernumShadowHand")) {
-                int shadowTicksLeft = hand.getPersistentData().getInt("ShadowHandDamageTicks");
+                // Counted like the pillars: once a game tick, the same count for every player.
+                boolean firstScan = hand.getPersistentData().getLong("InfernumLastPass") != level.getGameTime();
+                hand.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
+                int shadowTicksLeft = hand.getPersistentData().getInt("ShadowHandDamageTicks") + (firstScan ? 0 : 1);
                 if (shadowTicksLeft > 0) {
-                    hand.getPersistentData().putInt("ShadowHandDamageTicks", shadowTicksLeft - 1);
+                    if (firstScan) hand.getPersistentData().putInt("ShadowHandDamageTicks", shadowTicksLeft - 1);
                     hand.setDeltaMovement(Vec3.ZERO);
                     hand.hurtMarked = true;
 
@@ -654,13 +668,18 @@ public class InfernumDeerclops {
         List<?> rawAA = level.getEntities((Entity) null, player.getBoundingBox().inflate(64.0D));
         for (Object obj : rawAA) {
             if (obj instanceof Entity aaHand && aaHand.getPersistentData().getBoolean("isAntiAirHand")) {
-                int lifeLeft = aaHand.getPersistentData().getInt("AirHandLife");
+                // The hand ages and moves once a game tick; each player's scan tests its own hit.
+                boolean firstScan = aaHand.getPersistentData().getLong("InfernumLastPass") != level.getGameTime();
+                aaHand.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
+                int lifeLeft = aaHand.getPersistentData().getInt("AirHandLife") + (firstScan ? 0 : 1);
                 if (lifeLeft > 0) {
-                    aaHand.getPersistentData().putInt("AirHandLife", lifeLeft - 1);
-                    double ax = aaHand.getPersistentData().getDouble("AAVecX");
-                    double ay = aaHand.getPersistentData().getDouble("AAVecY");
-                    double az = aaHand.getPersistentData().getDouble("AAVecZ");
-                    aaHand.setPos(aaHand.getX() + ax, aaHand.getY() + ay, aaHand.getZ() + az);
+                    if (firstScan) {
+                        aaHand.getPersistentData().putInt("AirHandLife", lifeLeft - 1);
+                        double ax = aaHand.getPersistentData().getDouble("AAVecX");
+                        double ay = aaHand.getPersistentData().getDouble("AAVecY");
+                        double az = aaHand.getPersistentData().getDouble("AAVecZ");
+                        aaHand.setPos(aaHand.getX() + ax, aaHand.getY() + ay, aaHand.getZ() + az);
+                    }
                     aaHand.setDeltaMovement(Vec3.ZERO);
                     aaHand.hurtMarked = true;
 
@@ -675,6 +694,16 @@ public class InfernumDeerclops {
                     aaHand.discard();
                 }
             }
+        }
+    }
+
+    // The night that the lowest health phase held comes to an end when the boss leaves the world,
+    // dead or not, as when it despawns or its chunk is unloaded with no player near.
+    @SubscribeEvent
+    public static void onBossLeave(EntityLeaveLevelEvent event) {
+        if (!(event.getLevel() instanceof ServerLevel level) || !level.getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get()) return;
+        if (BuiltInRegistries.ENTITY_TYPE.getKey(event.getEntity().getType()).toString().equals("terra_entity:deerclops") && event.getEntity().getPersistentData().getBoolean("TriggeredRage_20")) {
+            level.getGameRules().getRule(GameRules.RULE_DAYLIGHT).set(true, level.getServer());
         }
     }
 

@@ -30,6 +30,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.end.EndDragonFight;
+import net.minecraft.world.level.levelgen.feature.SpikeFeature;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -55,8 +56,9 @@ public class InfernumEnderDragonAI {
         }
 
         // The boost is applied whether or not the Infernum game rule is on. It also marks the
-        // dragon with InfernumDragonBoosted.
-        if (event.getEntity() instanceof EnderDragon dragon) {
+        // dragon with InfernumDragonBoosted, so a dragon that joins again, as when it is loaded
+        // from disk, keeps its health and armour.
+        if (event.getEntity() instanceof EnderDragon dragon && !dragon.getPersistentData().getBoolean("InfernumDragonBoosted")) {
             AttributeInstance bossHp = dragon.getAttribute(Attributes.MAX_HEALTH);
             if (bossHp != null) {
                 // The base must be raised before setHealth, because health is clamped to the
@@ -106,12 +108,16 @@ public class InfernumEnderDragonAI {
                 EndDragonFight fight = level.getDragonFight();
                 if (fight != null) {
                     fight.resetSpikeCrystals();
+                    respawnSpikeCrystals(level);
                 }
                 dragon.getPersistentData().putInt("InfernumDragonMusicTimer", 0);
                 continue;
             }
 
             if (!dragon.isAlive()) continue;
+            // One pass a game tick, however many players are near the dragon.
+            if (dragon.getPersistentData().getLong("InfernumLastPass") == level.getGameTime()) continue;
+            dragon.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
 
             // --- MUSIC TIMER & BROADCASTER LOGIC ---
             if (player instanceof ServerPlayer sp) {
@@ -121,17 +127,19 @@ public class InfernumEnderDragonAI {
                     dragon.getPersistentData().putInt("InfernumDragonMusicTimer", musicTimer - 1);
                 }
 
-                // Send the music sound packet to this client when the timer has run out
+                // Send the music sound packet to every client within 256 blocks when the timer has
+                // run out
                 if (dragon.tickCount % 20 == 0 && dragon.getPersistentData().getInt("InfernumDragonMusicTimer") == 0) {
                     SoundEvent soundEvent = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "roar_of_the_last_dragon"));
                     if (soundEvent != null) {
-                        sp.connection.send(new ClientboundSoundPacket(
-                                BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent),
-                                SoundSource.RECORDS,
-                                player.getX(), player.getY(), player.getZ(),
-                                1.0F, 1.0F,
-                                level.getRandom().nextLong()
-                        ));
+                        for (ServerPlayer listener : level.getEntitiesOfClass(ServerPlayer.class, dragon.getBoundingBox().inflate(256.0D)))
+                            listener.connection.send(new ClientboundSoundPacket(
+                                    BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent),
+                                    SoundSource.RECORDS,
+                                    listener.getX(), listener.getY(), listener.getZ(),
+                                    1.0F, 1.0F,
+                                    level.getRandom().nextLong()
+                            ));
                     }
                     // Replay the track again after 2400 ticks (2 mins)
                     dragon.getPersistentData().putInt("InfernumDragonMusicTimer", 2400);
@@ -390,13 +398,14 @@ public class InfernumEnderDragonAI {
 
         for (Entity entity : level.getAllEntities()) {
             if (entity instanceof EnderDragon dragon) {
-                // A deathTime above 0 means the dragon is in its death animation. Every player
-                // tick then pulls this player 0.22 blocks per tick toward it.
-                if (dragon.deathTime > 0) {
+                // A dragonDeathTime above 0 means the dragon is in its death animation, which the
+                // dragon counts there and not in deathTime. Every player tick then pulls this
+                // player 0.22 blocks per tick toward it.
+                if (dragon.dragonDeathTime > 0) {
                     Vec3 pullVec = dragon.position().subtract(player.position()).normalize().scale(0.22D);
                     player.setDeltaMovement(player.getDeltaMovement().add(pullVec.x, pullVec.y, pullVec.z));
 
-                    if (dragon.deathTime % 20 == 0) {
+                    if (dragon.dragonDeathTime % 20 == 0) {
                         for (int h = 0; h <= 4; h++) {
                             double pitch = (h * Math.PI / 4.0D) - (Math.PI / 2.0D);
                             for (int i = 0; i < 8; i++) {
@@ -415,10 +424,13 @@ public class InfernumEnderDragonAI {
                     // The animation is cleared, health is reset to 2000 and the crystals are
                     // respawned.
                     if (!player.isAlive()) {
-                        dragon.deathTime = 0;
+                        dragon.dragonDeathTime = 0;
                         dragon.setHealth(2000.0F);
                         EndDragonFight fight = level.getDragonFight();
-                        if (fight != null) fight.resetSpikeCrystals();
+                        if (fight != null) {
+                            fight.resetSpikeCrystals();
+                            respawnSpikeCrystals(level);
+                        }
                         dragon.getPersistentData().putBoolean("Stage2Triggered", false);
                     }
                 }
@@ -503,6 +515,17 @@ public class InfernumEnderDragonAI {
                     volume, pitch,
                     level.getRandom().nextLong()
             ));
+        }
+    }
+
+    /** Puts a new crystal on each spike that has lost its own; resetSpikeCrystals puts none back. */
+    private static void respawnSpikeCrystals(ServerLevel level) {
+        for (SpikeFeature.EndSpike spike : SpikeFeature.getSpikesForLevel(level)) {
+            if (level.getEntitiesOfClass(EndCrystal.class, spike.getTopBoundingBox()).isEmpty()) {
+                EndCrystal crystal = new EndCrystal(EntityType.END_CRYSTAL, level);
+                crystal.setPos(spike.getCenterX() + 0.5D, spike.getHeight() + 1.0D, spike.getCenterZ() + 0.5D);
+                level.addFreshEntity(crystal);
+            }
         }
     }
 

@@ -20,14 +20,15 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
  * Server-side driver for the Infernum version of the Skeletron fight, active only while the
  * Infernum game rule is on. Fight state lives in persistent-data keys on the boss, its hands, the
- * skulls and each player. Boss logic runs from every nearby player's tick, so with several players
- * in range every boss timer and cooldown advances once per player per server tick.
+ * skulls and each player. Boss logic runs from the first nearby player's tick in each server
+ * tick, so with several players in range every boss timer and cooldown still advances once a tick.
  */
 @EventBusSubscriber
 public class InfernumSkeletron {
@@ -87,7 +88,8 @@ public class InfernumSkeletron {
             }
         }
 
-        if (isSkeletronActive && headBoss != null && headBoss.isAlive()) {
+        if (isSkeletronActive && headBoss != null && headBoss.isAlive() && headBoss.getPersistentData().getLong("InfernumLastPass") != level.getGameTime()) {
+            headBoss.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
             processSkeletronLogic(headBoss, player, level);
         }
     }
@@ -277,6 +279,7 @@ public class InfernumSkeletron {
             headBoss.getPersistentData().putBoolean("UltimateBeamActive", true);
             headBoss.getPersistentData().putInt("UltimateBeamAttackCooldown", 1800);
             headBoss.getPersistentData().putInt("UltimatePrepTimer", 90);
+            isUltimateActive = true;
             SoundEvent finalSound = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "bullet_hell_final"));
             if (finalSound == null) finalSound = SoundEvents.END_PORTAL_SPAWN;
             level.playSound(null, player.getX(), player.getY(), player.getZ(), finalSound, SoundSource.HOSTILE, 3.0F, 1.0F);
@@ -287,6 +290,7 @@ public class InfernumSkeletron {
             headBoss.getPersistentData().putInt("SkyMeteorAttackCooldown", 1200);
             headBoss.getPersistentData().putInt("MeteorBurstStage", 3);
             headBoss.getPersistentData().putInt("MeteorBurstTimer", 0);
+            isMeteorActive = true;
         }
 
         if (swipeCooldown == 0 && headBoss.tickCount > 100 && !isSwipeActive && !isMeteorActive && !isUltimateActive) {
@@ -327,7 +331,7 @@ public class InfernumSkeletron {
 
         double lookX = player.getX() - headBoss.getX();
         double lookZ = player.getZ() - headBoss.getZ();
-        float targetYaw = (float) Math.toDegrees(Math.atan2(lookX, lookZ));
+        float targetYaw = (float) Math.toDegrees(Math.atan2(-lookX, lookZ));
         headBoss.setYRot(targetYaw);
         headBoss.setYHeadRot(targetYaw);
 
@@ -353,7 +357,7 @@ public class InfernumSkeletron {
                 int index = 0;
                 for (Monster arm : hands) {
                     if (BuiltInRegistries.ENTITY_TYPE.getKey(arm.getType()).toString().equals("terra_entity:skeletron_hand")) {
-                        if (index == 0 || hands.size() == 1) {
+                        if (index == 0 || totalHandsAlive == 1) {
                             arm.setNoAi(true);
                             // The timer runs from 40 down to 1, so progress goes from 0 to 0.975.
                             // Example: timer 20 gives progress 0.5, x offset 0 and z offset 4 - 3
@@ -373,7 +377,7 @@ public class InfernumSkeletron {
                 int index = 0;
                 for (Monster arm : hands) {
                     if (BuiltInRegistries.ENTITY_TYPE.getKey(arm.getType()).toString().equals("terra_entity:skeletron_hand")) {
-                        if (index == 1 || hands.size() == 1) {
+                        if (index == 1 || totalHandsAlive == 1) {
                             arm.setNoAi(true);
                             double progress = (40.0 - timer) / 40.0;
                             arm.setPos(headBoss.getX() + (6.0 - (12.0 * progress)), headBoss.getY() - 1.0, headBoss.getZ() + (4.0 - (3.0 * Math.sin(progress * Math.PI))));
@@ -530,7 +534,7 @@ public class InfernumSkeletron {
                 double bz = headBoss.getPersistentData().getDouble("BeamZ");
                 // Ground height of the locked column, read again each tick, so skulls start just
                 // above the surface.
-                double by = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) bx, (int) bz);
+                double by = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(bx), (int) Math.floor(bz));
 
                 if (fireTimer % 2 == 0) {
                     level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.WITHER_SHOOT, SoundSource.HOSTILE, 1.2F, 1.3F);
@@ -770,9 +774,9 @@ public class InfernumSkeletron {
                 }
                 float pYaw = (float) Math.toDegrees(Math.atan2(player.getX() - skull.getX(), player.getZ() - skull.getZ()));
                 float curYaw = skull.getYRot();
-                // Turns 4% of the remaining yaw gap each tick, so the beam trails behind a moving
-                // player.
-                skull.setYRot(curYaw + (pYaw - curYaw) * 0.04F);
+                // Turns 4% of the remaining yaw gap each tick, the short way round, so the beam
+                // trails behind a moving player.
+                skull.setYRot(curYaw + (((pYaw - curYaw) % 360.0F + 540.0F) % 360.0F - 180.0F) * 0.04F);
                 skull.setYHeadRot(skull.getYRot());
 
                 // The beam fires for the last 120 of 200 ticks and is drawn as 72 points 1 block
@@ -878,6 +882,7 @@ public class InfernumSkeletron {
 
             if (tTimer == 1) {
                 headBoss.getPersistentData().putBoolean("TransitionActive", false);
+                headBoss.getPersistentData().putBoolean("SkeletronHandedOver", true);
                 double spawnX = headBoss.getX();
                 double spawnY = headBoss.getY();
                 double spawnZ = headBoss.getZ();
@@ -933,6 +938,7 @@ public class InfernumSkeletron {
 
             if (gTimer == 1) {
                 headBoss.getPersistentData().putBoolean("GuardianSummonActive", false);
+                headBoss.getPersistentData().putBoolean("SkeletronHandedOver", true);
                 double spawnX = headBoss.getX();
                 double spawnY = headBoss.getY();
                 double spawnZ = headBoss.getZ();
@@ -975,8 +981,22 @@ public class InfernumSkeletron {
     }
 
     /**
-     * Only the dungeon guardian's death ends the fight and pays out. Heads removed by a
-     * transition, summon or cancel are discarded and never reach this handler.
+     * The night that the fight holds ends when its head or guardian leaves the world without
+     * handing the fight on, as when it despawns or its chunk is unloaded with no player near.
+     */
+    @SubscribeEvent
+    public static void onBossLeave(EntityLeaveLevelEvent event) {
+        if (!(event.getLevel() instanceof ServerLevel level) || !level.getGameRules().getBoolean(InfernumCommands.INFERNUM_RULE)) return;
+        String id = BuiltInRegistries.ENTITY_TYPE.getKey(event.getEntity().getType()).toString();
+        if ((id.equals("terra_entity:skeletron") || id.equals("terra_entity:dungeon_guardian")) && !event.getEntity().getPersistentData().getBoolean("SkeletronHandedOver")) {
+            level.getGameRules().getRule(net.minecraft.world.level.GameRules.RULE_DAYLIGHT).set(true, level.getServer());
+        }
+    }
+
+    /**
+     * The dungeon guardian's death ends the fight and pays out, and so does the head's own death
+     * when a strong hit kills it before the guardian comes. Heads removed by a transition, summon
+     * or cancel are discarded and never reach this handler.
      */
     @SubscribeEvent
     public static void onBossDeath(LivingDeathEvent event) {
@@ -987,7 +1007,7 @@ public class InfernumSkeletron {
 
         String mobRegistryName = BuiltInRegistries.ENTITY_TYPE.getKey(boss.getType()).toString();
 
-        if (mobRegistryName.equals("terra_entity:dungeon_guardian")) {
+        if (mobRegistryName.equals("terra_entity:dungeon_guardian") || mobRegistryName.equals("terra_entity:skeletron")) {
             ServerLevel level = (ServerLevel) boss.level();
             level.getGameRules().getRule(net.minecraft.world.level.GameRules.RULE_DAYLIGHT).set(true, level.getServer());
 

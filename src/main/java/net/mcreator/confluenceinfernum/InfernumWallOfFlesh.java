@@ -281,12 +281,13 @@ public class InfernumWallOfFlesh {
 			if (player.getPersistentData().getBoolean("InfernumWallFightActive")) {
 				player.getPersistentData().putBoolean("InfernumWallFightActive", false);
 				float lastHP = player.getPersistentData().getFloat("LastKnownWallHP");
-				// A wall that vanished with health left (despawned, unloaded or discarded) only
-				// resets the music.
+				// A wall that vanished with health left (despawned, unloaded or discarded) resets
+				// the music and ends the invulnerability of a cutscene it left unfinished.
 				if (lastHP <= 0f) {
 					processWallOfFleshDefeat(player, world);
 				} else {
 					player.getPersistentData().putInt("WallMusicTimer", 0);
+					player.setInvulnerable(false);
 				}
 			}
 		}
@@ -781,10 +782,11 @@ public class InfernumWallOfFlesh {
 				}
 			}
 
-			// Every tagged pixie within 64 blocks moves 0.55 blocks per tick, held half a block
-			// above the player's feet. From 25 blocks out a wave reaches the player in about 45
-			// ticks, and each tick of overlap deals 60.
-			List<Monster> pxs = world.getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(64));
+			// Every tagged pixie within 1000 blocks moves 0.55 blocks per tick, held half a block
+			// above the player's feet, so a first wave that flies about 97 blocks is still found
+			// when the attack discards it. From 25 blocks out a wave reaches the player in about
+			// 45 ticks, and each tick of overlap deals 60.
+			List<Monster> pxs = world.getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(1000));
 			for (Monster p : pxs) {
 				if (p.getPersistentData().getBoolean("isInfernumPixieWall") && p.isAlive()) {
 					int mOdir = p.getPersistentData().getInt("PixieDirMode");
@@ -1055,7 +1057,9 @@ public class InfernumWallOfFlesh {
 				}
 			}
 		} else {
-			player.setInvulnerable(false);
+			// Every player in the fight was kept invulnerable, not only the one whose tick ends it.
+			for (Player p : world.getEntitiesOfClass(Player.class, wall.getBoundingBox().inflate(1000)))
+				p.setInvulnerable(false);
 			// Ends the cutscene; attacks resume after 50 ticks.
 			wall.getPersistentData().putBoolean("WallPhaseTransitionActive", false);
 			wall.getPersistentData().putInt("WallAttackCooldown", 50);

@@ -53,6 +53,9 @@ public class InfernumWitherAI {
         List<WitherBoss> bosses = level.getEntitiesOfClass(WitherBoss.class, player.getBoundingBox().inflate(96.0));
         for (WitherBoss boss : bosses) {
             if (!boss.isAlive()) continue;
+            // One pass a game tick, however many players are near the boss.
+            if (boss.getPersistentData().getLong("InfernumLastPass") == level.getGameTime()) continue;
+            boss.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
 
             // The fight continues while any living non-spectator player is within 96 blocks of the
             // boss.
@@ -87,9 +90,10 @@ public class InfernumWitherAI {
             if (boss.tickCount % 20 == 0 && boss.getPersistentData().getInt("InfernumWitherMusicTimer") <= 0) {
                 SoundEvent soundEvent = BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "withered_memories"));
                 if (soundEvent != null) {
-                    // The packet goes to this player only, at their current position, so the sound
-                    // doesn't follow them.
-                    sp.connection.send(new ClientboundSoundPacket(net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent), net.minecraft.sounds.SoundSource.RECORDS, player.getX(), player.getY(), player.getZ(), 0.6f, 1.0f, level.getRandom().nextLong()));
+                    // The packet goes to every player within 96 blocks, each at their current
+                    // position, so the sound doesn't follow them.
+                    for (ServerPlayer listener : level.getEntitiesOfClass(ServerPlayer.class, boss.getBoundingBox().inflate(96.0)))
+                        listener.connection.send(new ClientboundSoundPacket(net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent), net.minecraft.sounds.SoundSource.RECORDS, listener.getX(), listener.getY(), listener.getZ(), 0.6f, 1.0f, level.getRandom().nextLong()));
                 }
                 // The timer is rearmed even when the sound is missing. 4340 ticks is 217 seconds.
                 boss.getPersistentData().putInt("InfernumWitherMusicTimer", 4340);
@@ -144,10 +148,11 @@ public class InfernumWitherAI {
 
         // After the cutscene the boss loses 1/9000 of its max health each call. A full bar drains
         // in 9000 calls, which is 450 seconds at one call per tick. For example, max 300 gives
-        // about 0.033 per call.
+        // about 0.033 per call. Drained to nothing, it dies, with its loot and advancement.
         if (boss.getPersistentData().getBoolean("FinalCutsceneDone") && boss.isAlive()) {
             boss.getPersistentData().putBoolean("BlockWitherRegen", true);
             boss.setHealth(boss.getHealth() - (boss.getMaxHealth() / 9000.0f));
+            if (boss.getHealth() <= 0) boss.die(boss.damageSources().generic());
         }
 
         // phase and attackTimer are read before the countdown below, so everything after the phase
@@ -302,9 +307,9 @@ public class InfernumWitherAI {
                 int witherRamTimer = boss.getPersistentData().getInt("WitherRamTimer");
                 if (attackTimer == 119) level.playSound(null, boss.getX(), boss.getY(), boss.getZ(), SoundEvents.ENDER_DRAGON_GROWL, SoundSource.HOSTILE, 2.5f, 0.7f);
 
-                // Rams start at 84, 72, 60, 48, 36, 24, 12 and 0, which gives eight dashes per
-                // phase 10.
-                if ((attackTimer <= 90) && attackTimer % 12 == 0) {
+                // Rams start at 84, 72, 60, 48, 36, 24 and 12, which gives seven dashes per phase
+                // 10. At 0 the phase ends, so no ram is armed there to run stale in the next one.
+                if ((attackTimer <= 90) && attackTimer > 0 && attackTimer % 12 == 0) {
                     boss.getPersistentData().putInt("WitherRamTimer", 6);
                     Vec3 bossRamDir = target.position().subtract(boss.position()).normalize().scale(3.5);
                     boss.getPersistentData().putDouble("WRamX", bossRamDir.x); boss.getPersistentData().putDouble("WRamY", bossRamDir.y); boss.getPersistentData().putDouble("WRamZ", bossRamDir.z);
@@ -701,8 +706,9 @@ public class InfernumWitherAI {
     @SubscribeEvent
     public static void onExplosionDetonate(ExplosionEvent.Detonate event) {
         if (event.getLevel().isClientSide()) return;
-        // This is not gated by the Infernum rule, so blocks survive explosions credited to any
-        // wither.
+        // Gated by the Infernum rule like the rest of the class: while it is on, blocks survive
+        // explosions credited to any wither.
+        if (!event.getLevel().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get()) return;
         if (event.getExplosion().getIndirectSourceEntity() instanceof WitherBoss) {
             event.getAffectedBlocks().clear();
         }

@@ -60,14 +60,21 @@ class BossFightsTwoTest {
 	@Test
 	void deerclopsRaisesIcePillarsInTheColdBurnsWithFrostAndRagesByHealth() {
 		Monster deer = fight("terra_entity:deerclops", Level.OVERWORLD, 0, 64, 10);
+		// A second player on another spoke of the ice ring.
+		ServerPlayer second = join(server, "Steve", level, 10, 64, 10);
+		second.getAttribute(Attributes.MAX_HEALTH).setBaseValue(2000);
+		second.setHealth(2000);
 		level.setBiome(ResourceLocation.parse("minecraft:snowy_taiga"));
 		tick(server, 55);
 		assertTrue(music().contains("confluence_infernum:lord_of_the_snows"));
 		assertEquals(0, count("terra_entity:ice_pillar"));
+		int ringCooldown = deer.getPersistentData().getInt("IceRingCooldown");
 		tick(server, 45);
+		assertEquals(ringCooldown - 45, deer.getPersistentData().getInt("IceRingCooldown"), "one pass a tick with two players near");
 		assertTrue(count("terra_entity:ice_pillar") > 0);
 		tick(server, 90);
-		assertTrue(player.hasEffect(net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.wrapAsHolder(net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.get(ResourceLocation.parse("confluence:frost_burn")))));
+		var frostBurn = net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.wrapAsHolder(net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.get(ResourceLocation.parse("confluence:frost_burn")));
+		assertTrue(player.hasEffect(frostBurn) && second.hasEffect(frostBurn), "the ring's pillars burn both players");
 		deer.setHealth(deer.getMaxHealth() * 0.5f);
 		tick(server, 1);
 		assertTrue(level.isRaining());
@@ -87,8 +94,15 @@ class BossFightsTwoTest {
 		Monster head = fight("terra_entity:skeletron", Level.OVERWORLD, 0, 64, 10);
 		Monster left = summon(level, "terra_entity:skeletron_hand", -3, 64, 10);
 		Monster right = summon(level, "terra_entity:skeletron_hand", 3, 64, 10);
+		ServerPlayer second = join(server, "Steve", level, 0, 64, 20);
+		second.getAttribute(Attributes.MAX_HEALTH).setBaseValue(2000);
+		second.setHealth(2000);
 		tick(server, 20);
 		assertTrue(music().contains("confluence_infernum:trapped_in_a_curse"));
+		int swipeCooldown = head.getPersistentData().getInt("HandSwipeAttackCooldown");
+		tick(server, 10);
+		assertEquals(swipeCooldown - 10, head.getPersistentData().getInt("HandSwipeAttackCooldown"), "one pass a tick with two players near");
+		second.teleportTo(1000, 64, 1000);
 		assertEquals(20, nextHit(server, player, 400));
 		left.kill();
 		right.kill();
@@ -97,16 +111,19 @@ class BossFightsTwoTest {
 		head.hurt(player.damageSources().generic(), 100);
 		assertEquals(500, head.getHealth());
 		tick(server, 40);
-		Monster second = level.getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(64), m -> String.valueOf(m.getType()).equals("terra_entity:skeletron") && m.isAlive()).get(0);
-		assertFalse(second.getPersistentData().getBoolean("SkeletronPhase1"));
-		assertEquals(second.getMaxHealth() * 0.5f, second.getHealth());
+		Monster next = level.getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(64), m -> String.valueOf(m.getType()).equals("terra_entity:skeletron") && m.isAlive()).get(0);
+		assertFalse(next.getPersistentData().getBoolean("SkeletronPhase1"));
+		assertEquals(next.getMaxHealth() * 0.5f, next.getHealth());
 		assertEquals(1, count("terra_entity:cursed_skull"));
-		second.setHealth(second.getMaxHealth() * 0.1f);
+		tick(server, 102 - next.tickCount);
+		assertFalse(next.getPersistentData().getBoolean("UltimateBeamActive") && next.getPersistentData().getBoolean("SwipeAttackActive"), "one attack at a time");
+		next.setHealth(next.getMaxHealth() * 0.1f);
 		tick(server, 1);
 		assertTrue(chat(player).contains("Skeletron wakes from its nightmare."));
 		tick(server, 100);
 		assertEquals(1, count("terra_entity:dungeon_guardian"));
 		assertTrue(chat(player).contains("The Dungeon Guardian has come."));
+		assertFalse(server.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_DAYLIGHT), "the night holds through the guardian's fight");
 		Monster guardian = level.getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(64), m -> String.valueOf(m.getType()).equals("terra_entity:dungeon_guardian")).get(0);
 		guardian.kill();
 		tick(server, 1);
@@ -115,15 +132,38 @@ class BossFightsTwoTest {
 	}
 
 	@Test
+	void skeletronsFightEndsWhenItsHeadIsKilledOutrightOrLeavesTheWorld() {
+		Monster head = fight("terra_entity:skeletron", Level.OVERWORLD, 0, 64, 10);
+		tick(server, 1);
+		head.kill();
+		tick(server, 1);
+		assertTrue(drops().contains("1 confluence_infernum:infernal_bone"), drops().toString());
+		assertTrue(done(player, "skeletron_defeated"));
+		assertTrue(server.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_DAYLIGHT));
+		Monster another = summon(level, "terra_entity:skeletron", 0, 64, 10);
+		tick(server, 1);
+		assertFalse(server.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_DAYLIGHT));
+		player.teleportTo(500, 64, 500);
+		another.discard();
+		tick(server, 1);
+		assertTrue(server.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_DAYLIGHT));
+	}
+
+	@Test
 	void wallOfFleshBleedsAndCallsTheBrainThenTheEaterIntoItsPhases() {
 		Monster wall = fight("terra_entity:wall_of_flesh", Level.OVERWORLD, 0, 64, 30);
 		tick(server, 20);
 		assertEquals(wall.getMaxHealth() - 20 * wall.getMaxHealth() / 12000f, wall.getHealth(), 1e-3);
 		assertTrue(music().contains("confluence_infernum:infernal_wall"));
+		ServerPlayer second = join(server, "Steve", level, 5, 64, 0);
+		second.getAttribute(Attributes.MAX_HEALTH).setBaseValue(2000);
+		second.setHealth(2000);
 		wall.setHealth(wall.getMaxHealth() * 0.5f);
 		tick(server, 150);
 		assertEquals(1, count("terra_entity:brain_of_cthulhu"));
 		assertEquals(0, count("terra_entity:eater_of_worlds"));
+		assertFalse(player.isInvulnerable() || second.isInvulnerable(), "the cutscene's invulnerability ends for both players");
+		second.teleportTo(5000, 64, 0);
 		wall.setHealth(wall.getMaxHealth() * 0.25f);
 		tick(server, 150);
 		assertEquals(0, count("terra_entity:brain_of_cthulhu"));
@@ -136,14 +176,32 @@ class BossFightsTwoTest {
 	}
 
 	@Test
+	void wallOfFleshLeavingDuringItsCutsceneLeavesNobodyInvulnerable() {
+		Monster wall = fight("terra_entity:wall_of_flesh", Level.OVERWORLD, 0, 64, 30);
+		wall.setHealth(wall.getMaxHealth() * 0.5f);
+		tick(server, 20);
+		assertTrue(player.isInvulnerable());
+		wall.discard();
+		tick(server, 2);
+		assertFalse(player.isInvulnerable());
+	}
+
+	@Test
 	void witherSkullsHitForNinetyItCallsCursedSkullsWhileChargingShieldsAtHalfHealthAndKeepsBlocksFromItsBlasts() {
 		WitherBoss wither = fight("minecraft:wither", Level.OVERWORLD, 0, 64, 12);
 		assertEquals(90, nextHit(server, player, 200));
 		wither.setInvulnerableTicks(200);
 		tick(server, 1);
 		assertTrue(music().contains("confluence_infernum:withered_memories"));
+		ServerPlayer second = join(server, "Steve", level, 0, 64, 24);
+		award(second, "wall_of_flesh_deafeated");
+		second.getAttribute(Attributes.MAX_HEALTH).setBaseValue(2000);
+		second.setHealth(2000);
+		int music = wither.getPersistentData().getInt("InfernumWitherMusicTimer");
 		tick(server, 40);
+		assertEquals(music - 40, wither.getPersistentData().getInt("InfernumWitherMusicTimer"), "one pass a tick with two players near");
 		assertEquals(3, count("terra_entity:cursed_skull"));
+		second.teleportTo(5000, 64, 0);
 		Monster skull = level.getEntitiesOfClass(Monster.class, wither.getBoundingBox().inflate(8), m -> String.valueOf(m.getType()).equals("terra_entity:cursed_skull")).get(0);
 		assertFalse(skull.hurt(player.damageSources().generic(), 5), "skulls are safe while their wither charges");
 		BlockPos block = new BlockPos(2, 64, 12);
@@ -163,7 +221,7 @@ class BossFightsTwoTest {
 		assertFalse(wither.hurt(player.damageSources().generic(), 10), "shielded at phase 99");
 		tick(server, 61);
 		assertTrue(wither.getPersistentData().getBoolean("FinalCutsceneDone"));
-		wither.kill();
+		wither.setHealth(0.01f);
 		tick(server, 1);
 		assertTrue(drops().containsAll(List.of("1 confluence_infernum:wither_treasure_bag", "1 confluence_infernum:infernal_star")), drops().toString());
 		assertTrue(done(player, "wither_defeated"));
@@ -178,13 +236,35 @@ class BossFightsTwoTest {
 		assertTrue(music().contains("confluence_infernum:roar_of_the_last_dragon"));
 		assertEquals(10, level.getDragonFight().getCrystalsAlive());
 		assertFalse(dragon.hurt(player.damageSources().generic(), 50));
+		ServerPlayer second = join(server, "Steve", level, 0, 64, 40);
+		award(second, "wall_of_flesh_deafeated");
+		int cooldown = dragon.getPersistentData().getInt("DragonAttackCooldown");
+		tick(server, 10);
+		assertEquals(cooldown - 10, dragon.getPersistentData().getInt("DragonAttackCooldown"), "one pass a tick with two players near");
+		second.teleportTo(5000, 64, 0);
 		level.getEntitiesOfClass(EndCrystal.class, dragon.getBoundingBox().inflate(200)).forEach(c -> c.hurt(player.damageSources().generic(), 1));
 		assertTrue(dragon.hurt(player.damageSources().generic(), 50));
+		level.addFreshEntity(dragon);
+		assertEquals(1950, dragon.getHealth(), "joining again, as on a load, heals nothing");
+		double distance = player.distanceTo(dragon);
 		dragon.kill();
 		tick(server, 1);
 		assertTrue(player.getInventory().toString().contains("ender_dragon_treasure_bag"));
 		assertTrue(player.getInventory().toString().contains("infernal_breath"));
 		assertTrue(done(player, "ender_dragon_defeated"));
+		tick(server, 19);
+		assertTrue(player.distanceTo(dragon) < distance - 1, "the dying dragon pulls the player in");
+	}
+
+	@Test
+	void enderDragonPutsItsCrystalsBackAndHealsWhenNobodyNearIsLeftAlive() {
+		EnderDragon dragon = fight("minecraft:ender_dragon", Level.END, 0, 80, 20);
+		level.getEntitiesOfClass(EndCrystal.class, dragon.getBoundingBox().inflate(200)).stream().limit(4).forEach(c -> c.hurt(player.damageSources().generic(), 1));
+		assertEquals(6, level.getDragonFight().getCrystalsAlive());
+		player.kill();
+		tick(server, 1);
+		assertEquals(10, level.getDragonFight().getCrystalsAlive());
+		assertEquals(2000, dragon.getHealth());
 	}
 
 	@Test

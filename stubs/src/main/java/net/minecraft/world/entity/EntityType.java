@@ -25,11 +25,11 @@ import net.minecraft.world.level.Level;
 public class EntityType<T extends Entity> {
 	public static final EntityType<WitherBoss> WITHER = register("wither", WitherBoss::new, MobCategory.MONSTER, 0.9F, 3.5F, 300);
 	public static final EntityType<DragonFireball> DRAGON_FIREBALL = register("dragon_fireball", DragonFireball::new, MobCategory.MISC, 1.0F, 1.0F, 0);
+	public static final EntityType<EndCrystal> END_CRYSTAL = register("end_crystal", EndCrystal::new, MobCategory.MISC, 2.0F, 2.0F, 0);
 
 	static {
 		register("player", (type, level) -> null, MobCategory.MISC, 0.6F, 1.8F, 20);
 		EntityType.<EnderDragon>register("ender_dragon", EnderDragon::new, MobCategory.MONSTER, 16.0F, 8.0F, 200);
-		EntityType.<EndCrystal>register("end_crystal", EndCrystal::new, MobCategory.MISC, 2.0F, 2.0F, 0);
 		EntityType.<FallingBlockEntity>register("falling_block", FallingBlockEntity::new, MobCategory.MISC, 0.98F, 0.98F, 0);
 		EntityType.<ItemEntity>register("item", ItemEntity::new, MobCategory.MISC, 0.25F, 0.25F, 0);
 		EntityType.<Arrow>register("arrow", Arrow::new, MobCategory.MISC, 0.5F, 0.5F, 0);

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): the Ender Dragon; its own flight is not rebuilt, and its death lasts 200 ticks.
+// Stand-in for the host (Minecraft): the Ender Dragon; its own flight is not rebuilt, and its death lasts 200 ticks, counted as the game does in its own dragonDeathTime.
 package net.minecraft.world.entity.boss.enderdragon;
 
 import net.minecraft.world.entity.EntityType;
@@ -6,6 +6,8 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class EnderDragon extends Mob {
+	public int dragonDeathTime;
+
 	public EnderDragon(EntityType<? extends EnderDragon> type, Level level) {
 		super(type, level);
 		setNoGravity(true);
@@ -13,7 +15,7 @@ public class EnderDragon extends Mob {
 
 	@Override
 	protected void tickDeath() {
-		if (++deathTime >= 200)
+		if (++dragonDeathTime >= 200)
 			discard();
 	}
 }
