@@ -34,8 +34,8 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
- * Every handler here runs once per server player per tick, so a boss within range of several
- * players is processed once for each of them, and its tick-counted timers advance once per pass.
+ * Every handler here runs once per server player per tick. A boss or slime within range of several
+ * players is processed on the first of their ticks only, so its timers advance once a tick.
  */
 @EventBusSubscriber
 public class InfernumKingSlime {
