@@ -25,7 +25,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameRules;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -42,7 +41,7 @@ public class InfernumBrainOfCthulhu {
     public static void onBossTick(PlayerTickEvent.Post event) {
         Player player = event.getEntity();
         if (player == null || player.level().isClientSide()) return;
-        if (!((GameRules.BooleanValue)player.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE)).get())
+        if (!player.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get())
             return;
 
         ServerLevel level = (ServerLevel) player.level();
@@ -663,7 +662,7 @@ public class InfernumBrainOfCthulhu {
     public static void onPlayerMusicTick(PlayerTickEvent.Post event) {
         Player player = event.getEntity();
         if (player == null || player.level().isClientSide() || !(player instanceof ServerPlayer sp)) return;
-        if (!((GameRules.BooleanValue)player.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE)).get())
+        if (!player.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get())
             return;
 
         ServerLevel level = (ServerLevel) player.level();
@@ -798,7 +797,7 @@ public class InfernumBrainOfCthulhu {
     @SubscribeEvent
     public static void onBossDeath(LivingDeathEvent event) {
         if (event.getEntity().level().isClientSide() || !(event.getEntity() instanceof Mob boss)) return;
-        if (!((GameRules.BooleanValue)boss.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE)).get())
+        if (!boss.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get())
             return;
 
         String mobRegistryName = BuiltInRegistries.ENTITY_TYPE.getKey(boss.getType()).toString();

@@ -27,7 +27,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.DragonFireball;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.end.EndDragonFight;
 import net.minecraft.world.level.levelgen.feature.SpikeFeature;
@@ -82,7 +81,7 @@ public class InfernumEnderDragonAI {
         if (player == null || player.level().isClientSide()) return;
 
         // All per-tick fight logic runs only while the Infernum game rule is on.
-        if (!((GameRules.BooleanValue) player.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE)).get()) return;
+        if (!player.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get()) return;
         ServerLevel level = (ServerLevel) player.level();
 
         List<EnderDragon> dragons = level.getEntitiesOfClass(EnderDragon.class, player.getBoundingBox().inflate(256.0D));
@@ -444,7 +443,7 @@ public class InfernumEnderDragonAI {
         if (event.getEntity().level().isClientSide()) return;
 
         if (event.getEntity() instanceof EnderDragon dragon) {
-            if (!((GameRules.BooleanValue) dragon.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE)).get()) return;
+            if (!dragon.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get()) return;
 
             ServerLevel level = (ServerLevel) dragon.level();
 

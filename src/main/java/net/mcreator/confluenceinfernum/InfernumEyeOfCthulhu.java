@@ -366,8 +366,8 @@ public class InfernumEyeOfCthulhu {
 				// Damage Players directly if hit
 				if (projectile.getPersistentData().getBoolean("isBloodPrj") && hitEntity instanceof Player player) {
 					Entity owner = projectile.getOwner();
-					net.minecraft.world.damagesource.DamageSource source = owner instanceof LivingEntity
-							? player.damageSources().mobAttack((LivingEntity) owner)
+					net.minecraft.world.damagesource.DamageSource source = owner instanceof LivingEntity livingOwner
+							? player.damageSources().mobAttack(livingOwner)
 							: player.damageSources().generic();
 					// The shot is removed and the impact cancelled only when damage actually
 					// lands, so a blocked or ignored hit falls through to the projectile's normal

@@ -26,7 +26,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameRules;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -44,7 +43,7 @@ public class InfernumKingSlime {
    public static void onPlayerTick(PlayerTickEvent.Post event) {
       Player player = event.getEntity();
       if (player != null && !player.level().isClientSide()) {
-         if (!((GameRules.BooleanValue)player.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE)).get()) return;
+         if (!player.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get()) return;
 
          ServerLevel level = (ServerLevel) player.level();
          // Only bosses within 64 blocks of this player are handled on this player's pass.
@@ -104,7 +103,7 @@ public class InfernumKingSlime {
                // timer has run out. It goes to every player within 64 blocks of the boss, as a
                // packet at each player's own position.
                if (boss.tickCount % 20 == 0 && boss.getPersistentData().getInt("KingSlimeMusicTimer") <= 0) {
-                  SoundEvent soundEvent = (SoundEvent)BuiltInRegistries.SOUND_EVENT
+                  SoundEvent soundEvent = BuiltInRegistries.SOUND_EVENT
                      .get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "kingdom_battle"));
                   if (soundEvent != null) {
                      for (ServerPlayer listener : level.getEntitiesOfClass(ServerPlayer.class, boss.getBoundingBox().inflate(64.0))) {
@@ -137,7 +136,7 @@ public class InfernumKingSlime {
                   player.getX(),
                   player.getY(),
                   player.getZ(),
-                  (SoundEvent)BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "king_angry")),
+                  BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "king_angry")),
                   SoundSource.RECORDS,
                   1.6F,
                   1.0F
@@ -174,7 +173,7 @@ public class InfernumKingSlime {
                      boss.getPersistentData().putInt("SlimeShotTimer", 0);
                      boss.getPersistentData().putInt("SlimeShotsLeft", slimeShotsLeft - 1);
                      String targetMobID = boss.getRandom().nextBoolean() ? "terra_entity:blue_slime" : "terra_entity:spiked_slime";
-                     EntityType<?> slimeEntityType = (EntityType)BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(targetMobID));
+                     EntityType<?> slimeEntityType = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(targetMobID));
                      if (slimeEntityType != null && !level.isClientSide()) {
                         Entity thrownSlime = slimeEntityType.create(level);
                         if (thrownSlime instanceof Mob livingSlime) {
@@ -194,7 +193,7 @@ public class InfernumKingSlime {
                               boss.getX(),
                               boss.getY(),
                               boss.getZ(),
-                              (SoundEvent)BuiltInRegistries.SOUND_EVENT
+                              BuiltInRegistries.SOUND_EVENT
                                  .get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "slime_shoot")),
                               SoundSource.HOSTILE,
                               1.2F,
@@ -240,7 +239,7 @@ public class InfernumKingSlime {
                      player.getX(),
                      player.getY(),
                      player.getZ(),
-                     (SoundEvent)BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "king_death")),
+                     BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "king_death")),
                      SoundSource.RECORDS,
                      2.0F,
                      0.8F
@@ -262,7 +261,7 @@ public class InfernumKingSlime {
                   // example, 400 passes give about 100 launches.
                   if (skyTimer >= 4) {
                      boss.getPersistentData().putInt("SkySlimeCooldown", 0);
-                     EntityType<?> slimeType = (EntityType)BuiltInRegistries.ENTITY_TYPE
+                     EntityType<?> slimeType = BuiltInRegistries.ENTITY_TYPE
                         .get(ResourceLocation.parse("terra_entity:blue_slime"));
                      if (slimeType != null && !level.isClientSide()) {
                         Mob rocketSlime = (Mob)slimeType.create(level);
@@ -284,7 +283,7 @@ public class InfernumKingSlime {
                               player.getX(),
                               player.getY(),
                               player.getZ(),
-                              (SoundEvent)BuiltInRegistries.SOUND_EVENT
+                              BuiltInRegistries.SOUND_EVENT
                                  .get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "slime_shoot")),
                               SoundSource.RECORDS,
                               1.1F,
@@ -343,7 +342,7 @@ public class InfernumKingSlime {
                         player.getX(),
                         player.getY(),
                         player.getZ(),
-                        (SoundEvent)BuiltInRegistries.SOUND_EVENT
+                        BuiltInRegistries.SOUND_EVENT
                            .get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "fast_slime_shoot")),
                         SoundSource.RECORDS,
                         1.5F,
@@ -385,7 +384,7 @@ public class InfernumKingSlime {
                         double spawnX = boss.getX() + Math.cos(angle) * radius;
                         double spawnY = boss.getY() + boss.getBbHeight() / 3.0;
                         double spawnZ = boss.getZ() + Math.sin(angle) * radius;
-                        EntityType<?> spikedSlimeType = (EntityType)BuiltInRegistries.ENTITY_TYPE
+                        EntityType<?> spikedSlimeType = BuiltInRegistries.ENTITY_TYPE
                            .get(ResourceLocation.parse("terra_entity:spiked_slime"));
                         if (spikedSlimeType != null && !level.isClientSide()) {
                            Entity liveSpike = spikedSlimeType.create(level);
@@ -424,7 +423,7 @@ public class InfernumKingSlime {
    public static void onProjectileTick(PlayerTickEvent.Post event) {
       Player player = event.getEntity();
       if (player != null && !player.level().isClientSide()) {
-         if (!((GameRules.BooleanValue)player.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE)).get()) return;
+         if (!player.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get()) return;
 
          ServerLevel level = (ServerLevel) player.level();
          List<Mob> livingEntities = level.getEntitiesOfClass(Mob.class, player.getBoundingBox().inflate(128.0));
@@ -504,7 +503,7 @@ public class InfernumKingSlime {
                      player.getX(),
                      player.getY(),
                      player.getZ(),
-                     (SoundEvent)BuiltInRegistries.SOUND_EVENT
+                     BuiltInRegistries.SOUND_EVENT
                         .get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "slime_shoot")),
                      SoundSource.RECORDS,
                      1.2F,
@@ -521,7 +520,7 @@ public class InfernumKingSlime {
    @SubscribeEvent
    public static void onBossDeath(LivingDeathEvent event) {
       if (!event.getEntity().level().isClientSide() && event.getEntity() instanceof Mob boss) {
-         if (!((GameRules.BooleanValue)boss.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE)).get()) return;
+         if (!boss.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get()) return;
 
          String mobRegistryName = BuiltInRegistries.ENTITY_TYPE.getKey(boss.getType()).toString();
          if (mobRegistryName.equals("terra_entity:king_slime") || mobRegistryName.contains("king_slime")) {
@@ -534,7 +533,7 @@ public class InfernumKingSlime {
                      sp.connection.send(new ClientboundStopSoundPacket(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "kingdom_battle"), SoundSource.RECORDS));
                      // This large value keeps the music timer from counting down to a replay.
                      boss.getPersistentData().putInt("KingSlimeMusicTimer", 999999);
-                     boss.getPersistentData().remove("KingSlimeMusicPlaying_" + String.valueOf(sp.getUUID()));
+                     boss.getPersistentData().remove("KingSlimeMusicPlaying_" + sp.getUUID());
                      if (level.getServer() != null && level.getServer().getAdvancements() != null) {
                         AdvancementHolder advKing = level.getServer()
                                 .getAdvancements()
@@ -559,7 +558,7 @@ public class InfernumKingSlime {
 
             // The reward is dropped once per death, outside the player loop. It floats in place,
             // glows, and can be picked up after 10 ticks.
-            Item rewardItem = (Item)ConfluenceInfernumModItems.INFERNAL_GEL.get();
+            Item rewardItem = ConfluenceInfernumModItems.INFERNAL_GEL.get();
             if (rewardItem != null) {
                ItemEntity floatingGel = new ItemEntity(level, boss.getX(), boss.getY() + 1.0, boss.getZ(), new ItemStack(rewardItem));
                floatingGel.setNoGravity(true);

@@ -31,8 +31,7 @@ public class InfernumMobAttacks {
 		if (mob.level().isClientSide())
 			return;
 
-		// This cast assumes INFERNUM_RULE is registered as a boolean rule.
-		if (!((net.minecraft.world.level.GameRules.BooleanValue) mob.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE)).get()) {
+		if (!mob.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get()) {
 			return;
 		}
 
@@ -241,7 +240,7 @@ public class InfernumMobAttacks {
 
 		// The rule is read when an arrow joins, so toggling it does not change arrows already in
 		// flight.
-		if (!((net.minecraft.world.level.GameRules.BooleanValue) event.getLevel().getGameRules().getRule(InfernumCommands.INFERNUM_RULE)).get()) {
+		if (!event.getLevel().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get()) {
 			return;
 		}
 

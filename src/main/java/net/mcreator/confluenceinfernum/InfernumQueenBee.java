@@ -28,7 +28,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -55,10 +54,7 @@ public class InfernumQueenBee {
         Player player = event.getEntity();
         if (player == null || player.level().isClientSide()) return;
 
-        // The double cast reads the generic rule as a boolean rule. It throws ClassCastException
-        // if INFERNUM_RULE is registered with another value type.
-        boolean infernumActive = ((GameRules.BooleanValue) (Object) player.level().getGameRules()
-                .getRule(InfernumCommands.INFERNUM_RULE)).get();
+        boolean infernumActive = player.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get();
 
         if (!infernumActive) {
             return;
@@ -1034,8 +1030,7 @@ public class InfernumQueenBee {
 
         if (event.getEntity() instanceof Monster boss) {
 
-            boolean infernumActive = ((GameRules.BooleanValue) (Object) boss.level().getGameRules()
-                    .getRule(InfernumCommands.INFERNUM_RULE)).get();
+            boolean infernumActive = boss.level().getGameRules().getRule(InfernumCommands.INFERNUM_RULE).get();
 
             if (!infernumActive) return;
 

@@ -1124,7 +1124,7 @@ public class InfernumWallOfFlesh {
 			}
 		}
 
-		Item rewardItem = (Item) ConfluenceInfernumModItems.INFERNAL_HEART.get();
+		Item rewardItem = ConfluenceInfernumModItems.INFERNAL_HEART.get();
 		if (rewardItem != null) {
 			ItemStack stack = new ItemStack(rewardItem);
 			// With no inventory room, the heart is dropped at the player with a small upward pop.

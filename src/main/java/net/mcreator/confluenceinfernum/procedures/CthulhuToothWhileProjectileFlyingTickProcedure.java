@@ -61,7 +61,7 @@ for (Entity entityiterator : entities) {
  // Waiting for invulnerableTime to reach zero means one hit per invulnerability window, not one
  // per tick.
  if (entityiterator instanceof Player playerEntity && playerEntity.invulnerableTime == 0) {
- entityiterator.hurt(new DamageSource(world.holderOrThrow(DamageTypes.CACTUS)), (float) 20);
+ entityiterator.hurt(new DamageSource(world.holderOrThrow(DamageTypes.CACTUS)), 20.0F);
 }
 }
 }

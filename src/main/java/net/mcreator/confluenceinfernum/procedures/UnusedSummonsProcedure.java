@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -153,11 +152,11 @@ private static void execute(@Nullable Event event, LevelAccessor world, double x
  if (world instanceof Level _level) {
  if (!_level.isClientSide()) {
  _level.playSound(null, BlockPos.containing(x, y, z),
- (SoundEvent) BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("ambient.basalt_deltas.additions")),
+ BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("ambient.basalt_deltas.additions")),
  SoundSource.NEUTRAL, 0, 0);
 } else {
  _level.playLocalSound(x, y, z,
- (SoundEvent) BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("ambient.basalt_deltas.additions")),
+ BuiltInRegistries.SOUND_EVENT.get(ResourceLocation.parse("ambient.basalt_deltas.additions")),
  SoundSource.NEUTRAL, 0, 0, false);
 }
 }

@@ -52,7 +52,7 @@ public class WitheredSkullRightclickedProcedure {
 			if (!existingWithers.isEmpty()) {
 				return;
 			}
-			WitherBoss wither = (WitherBoss) EntityType.WITHER.create(level);
+			WitherBoss wither = EntityType.WITHER.create(level);
 			if (wither != null) {
 				wither.setPos(x, y + 3, z);
 				// 220 ticks is 11 seconds at 20 ticks per second.
