@@ -745,7 +745,7 @@ public class InfernumDeerclops {
                         }
 
                         // REDIRECT TO HELPER UTILITY
-                        net.mcreator.confluenceinfernum.InfernumBossRushHelper.checkAllBossesDefeated(sp);
+                        InfernumBossRushHelper.checkAllBossesDefeated(sp);
                     }
                 }
             }

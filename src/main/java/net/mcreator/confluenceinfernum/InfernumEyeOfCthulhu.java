@@ -80,7 +80,7 @@ public class InfernumEyeOfCthulhu {
 				}
 				if (!anyPlayerAlive) {
 					serverLevel.playSound(null, boss.getX(), boss.getY(), boss.getZ(),
-							net.minecraft.sounds.SoundEvents.ENDERMAN_TELEPORT, net.minecraft.sounds.SoundSource.HOSTILE, 1.5f, 0.5f);
+							SoundEvents.ENDERMAN_TELEPORT, SoundSource.HOSTILE, 1.5f, 0.5f);
 					serverLevel.getGameRules().getRule(net.minecraft.world.level.GameRules.RULE_DAYLIGHT).set(true,
 							serverLevel.getServer());
 					boss.discard();
@@ -111,8 +111,8 @@ public class InfernumEyeOfCthulhu {
 							// Every player near the boss hears the track, each at their own position.
 							for (ServerPlayer listener : serverLevel.getEntitiesOfClass(ServerPlayer.class, boss.getBoundingBox().inflate(64.0D))) {
 								net.minecraft.network.protocol.game.ClientboundSoundPacket packet = new net.minecraft.network.protocol.game.ClientboundSoundPacket(
-										net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent),
-										net.minecraft.sounds.SoundSource.RECORDS, listener.getX(), listener.getY(), listener.getZ(), 1.0F, 1.0F,
+										BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent),
+										SoundSource.RECORDS, listener.getX(), listener.getY(), listener.getZ(), 1.0F, 1.0F,
 										serverLevel.getRandom().nextLong());
 								listener.connection.send(packet);
 							}
@@ -244,7 +244,7 @@ public class InfernumEyeOfCthulhu {
 				boss.getPersistentData().putInt("SpinAttackTicks", 40);
 				// Play a screeching sound to signal the spin attack
 				serverLevel.playSound(null, boss.getX(), boss.getY(), boss.getZ(),
-						net.minecraft.sounds.SoundEvents.ENDER_DRAGON_GROWL, net.minecraft.sounds.SoundSource.HOSTILE, 1.5f, 0.5f);
+						SoundEvents.ENDER_DRAGON_GROWL, SoundSource.HOSTILE, 1.5f, 0.5f);
 			}
 			int spinTicks = boss.getPersistentData().getInt("SpinAttackTicks");
 			if (spinTicks > 0) {
@@ -275,7 +275,7 @@ public class InfernumEyeOfCthulhu {
 				}
 				if (spinTicks % 4 == 0) {
 					serverLevel.playSound(null, boss.getX(), boss.getY(), boss.getZ(),
-							net.minecraft.sounds.SoundEvents.BONE_BLOCK_BREAK, net.minecraft.sounds.SoundSource.HOSTILE, 1.0f, 0.7f);
+							SoundEvents.BONE_BLOCK_BREAK, SoundSource.HOSTILE, 1.0f, 0.7f);
 					serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.SWEEP_ATTACK, boss.getX(), boss.getY() + 0.5D, boss.getZ(), 2, 0.5D, 0.5D,
 							0.5D, 0.0D);
 				}
@@ -335,7 +335,7 @@ public class InfernumEyeOfCthulhu {
 	}
 
 	private static void serverLevelSoundAndParticles(Projectile projectile, ServerLevel serverLevel) {
-		serverLevel.playSound(null, projectile.getX(), projectile.getY(), projectile.getZ(), net.minecraft.sounds.SoundEvents.ARROW_SHOOT, net.minecraft.sounds.SoundSource.HOSTILE, 1.0f,
+		serverLevel.playSound(null, projectile.getX(), projectile.getY(), projectile.getZ(), SoundEvents.ARROW_SHOOT, SoundSource.HOSTILE, 1.0f,
 				0.5f);
 		serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.INSTANT_EFFECT, projectile.getX(), projectile.getY(), projectile.getZ(), 10, 0.1D, 0.1D, 0.1D, 0.0D);
 	}
@@ -351,7 +351,7 @@ public class InfernumEyeOfCthulhu {
 			if (projectile.getPersistentData().getBoolean("isBloodPrj")) {
 				// Play bloody splash on ground/block
 				if (event.getRayTraceResult().getType() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
-					projectile.level().playSound(null, projectile.getX(), projectile.getY(), projectile.getZ(), SoundEvents.PLAYER_SPLASH, net.minecraft.sounds.SoundSource.HOSTILE, 0.8F,
+					projectile.level().playSound(null, projectile.getX(), projectile.getY(), projectile.getZ(), SoundEvents.PLAYER_SPLASH, SoundSource.HOSTILE, 0.8F,
 							1.2F);
 				}
 			}
@@ -373,7 +373,7 @@ public class InfernumEyeOfCthulhu {
 					// lands, so a blocked or ignored hit falls through to the projectile's normal
 					// impact.
 					if (player.hurt(source, 20.0F)) {
-						projectile.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.PLAYER_SPLASH, net.minecraft.sounds.SoundSource.HOSTILE, 1.0F,
+						projectile.level().playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.PLAYER_SPLASH, SoundSource.HOSTILE, 1.0F,
 								0.8F);
 						projectile.discard();
 						event.setCanceled(true);
@@ -422,8 +422,8 @@ public class InfernumEyeOfCthulhu {
 		for (Object obj : playersNearby) {
 			if (obj instanceof Player p && p instanceof ServerPlayer sp) {
 				sp.connection.send(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(
-						net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("confluence_infernum", "eye_for_the_eye"),
-						net.minecraft.sounds.SoundSource.RECORDS));
+						ResourceLocation.fromNamespaceAndPath("confluence_infernum", "eye_for_the_eye"),
+						SoundSource.RECORDS));
 				// Clear the music state kept on the boss
 				boss.getPersistentData().putInt("InfernumMusicTimer", 999999);
 				boss.getPersistentData().remove("InfernumMusicPlaying_" + sp.getUUID());
@@ -431,7 +431,7 @@ public class InfernumEyeOfCthulhu {
 				// Award advancement directly
 				if (serverLevel.getServer() != null && serverLevel.getServer().getAdvancements() != null) {
 					var adv = serverLevel.getServer().getAdvancements().get(
-							net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("confluence_infernum", "eye_of_cthulhu_defeated"));
+							ResourceLocation.fromNamespaceAndPath("confluence_infernum", "eye_of_cthulhu_defeated"));
 					if (adv != null) {
 						// Awarding every remaining criterion completes the advancement regardless
 						// of how its criteria are defined, and on repeat kills the loop does
@@ -441,7 +441,7 @@ public class InfernumEyeOfCthulhu {
 						}
 					}
 				}
-				net.mcreator.confluenceinfernum.InfernumBossRushHelper.checkAllBossesDefeated(sp);
+				InfernumBossRushHelper.checkAllBossesDefeated(sp);
 			}
 		}
 
@@ -459,7 +459,7 @@ public class InfernumEyeOfCthulhu {
 			serverLevel.addFreshEntity(floatingLens);
 			// Reward effects
 			serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.SOUL_FIRE_FLAME, boss.getX(), boss.getY() + 1.0D, boss.getZ(), 15, 0.3D, 0.3D, 0.3D, 0.05D);
-			serverLevel.playSound(null, boss.getX(), boss.getY() + 1.0D, boss.getZ(), net.minecraft.sounds.SoundEvents.ENDER_EYE_DEATH, net.minecraft.sounds.SoundSource.HOSTILE, 1.2f,
+			serverLevel.playSound(null, boss.getX(), boss.getY() + 1.0D, boss.getZ(), SoundEvents.ENDER_EYE_DEATH, SoundSource.HOSTILE, 1.2f,
 					0.8f);
 		}
 	}

@@ -78,7 +78,7 @@ public class InfernumSkeletron {
                         // Sent only to this player, on the records channel, at their position.
                         sp.connection.send(new net.minecraft.network.protocol.game.ClientboundSoundPacket(
                                 BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent),
-                                net.minecraft.sounds.SoundSource.RECORDS,
+                                SoundSource.RECORDS,
                                 player.getX(), player.getY(), player.getZ(),
                                 0.6F, 1.0F, level.getRandom().nextLong()
                         ));
@@ -1019,8 +1019,8 @@ public class InfernumSkeletron {
                 if (obj instanceof Player player) {
                     if (player instanceof ServerPlayer sp) {
                         sp.connection.send(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(
-                                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("confluence_infernum", "trapped_in_a_curse"),
-                                net.minecraft.sounds.SoundSource.RECORDS
+                                ResourceLocation.fromNamespaceAndPath("confluence_infernum", "trapped_in_a_curse"),
+                                SoundSource.RECORDS
                         ));
                     }
                     player.getPersistentData().putInt("SkeletronMusicTimer", 0);
@@ -1052,7 +1052,7 @@ public class InfernumSkeletron {
                 level.addFreshEntity(floatingBone);
             }
 
-            net.minecraft.world.item.Item bagType = net.minecraft.core.registries.BuiltInRegistries.ITEM.get(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("confluence", "skeletron_treasure_bag"));
+            net.minecraft.world.item.Item bagType = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("confluence", "skeletron_treasure_bag"));
             // The item registry returns air for an unknown id, not null. Comparing against AIR is
             // what skips the bag when that item is not registered.
             if (bagType != net.minecraft.world.item.Items.AIR) {
@@ -1061,7 +1061,7 @@ public class InfernumSkeletron {
                 treasureBag.setGlowingTag(true);
                 treasureBag.setPickUpDelay(20);
                 level.addFreshEntity(treasureBag);
-                level.sendParticles(net.minecraft.core.particles.ParticleTypes.SOUL, boss.getX(), boss.getY() + 1.0D, boss.getZ(), 40, 0.4, 0.4, 0.4, 0.05);
+                level.sendParticles(ParticleTypes.SOUL, boss.getX(), boss.getY() + 1.0D, boss.getZ(), 40, 0.4, 0.4, 0.4, 0.05);
                 level.playSound(null, boss.getX(), boss.getY() + 1.0D, boss.getZ(), SoundEvents.SKELETON_DEATH, SoundSource.HOSTILE, 1.5F, 0.7F);
             }
         }

@@ -86,7 +86,7 @@ public class InfernumWaterHazards {
 
     // ===== 空气→溺水：Y>=250 且不在水中时无法呼吸 =====
     @SubscribeEvent
-    public static void onPlayerBreathe(net.neoforged.neoforge.event.entity.living.LivingBreatheEvent event) {
+    public static void onPlayerBreathe(LivingBreatheEvent event) {
         // Only players are handled, and only on the server.
         if (!(event.getEntity() instanceof Player player) || player.level().isClientSide()) return;
         if (!player.level().getGameRules().getBoolean(InfernumCommands.INFERNUM_RULE)) return;

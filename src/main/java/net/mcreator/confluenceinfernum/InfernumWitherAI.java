@@ -93,7 +93,7 @@ public class InfernumWitherAI {
                     // The packet goes to every player within 96 blocks, each at their current
                     // position, so the sound doesn't follow them.
                     for (ServerPlayer listener : level.getEntitiesOfClass(ServerPlayer.class, boss.getBoundingBox().inflate(96.0)))
-                        listener.connection.send(new ClientboundSoundPacket(net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent), net.minecraft.sounds.SoundSource.RECORDS, listener.getX(), listener.getY(), listener.getZ(), 0.6f, 1.0f, level.getRandom().nextLong()));
+                        listener.connection.send(new ClientboundSoundPacket(BuiltInRegistries.SOUND_EVENT.wrapAsHolder(soundEvent), SoundSource.RECORDS, listener.getX(), listener.getY(), listener.getZ(), 0.6f, 1.0f, level.getRandom().nextLong()));
                 }
                 // The timer is rearmed even when the sound is missing. 4340 ticks is 217 seconds.
                 boss.getPersistentData().putInt("InfernumWitherMusicTimer", 4340);
@@ -716,7 +716,7 @@ public class InfernumWitherAI {
 
     private static void stopMusicForAll(ServerLevel level) {
         for (ServerPlayer sp : level.players()) {
-            sp.connection.send(new ClientboundStopSoundPacket(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "withered_memories"), net.minecraft.sounds.SoundSource.RECORDS));
+            sp.connection.send(new ClientboundStopSoundPacket(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "withered_memories"), SoundSource.RECORDS));
         }
     }
 
@@ -740,7 +740,7 @@ public class InfernumWitherAI {
                     // all if the advancement is already complete.
                     for (String criteria : sp.getAdvancements().getOrStartProgress(adv).getRemainingCriteria()) {
                         sp.getAdvancements().award(adv, criteria);
-                        net.mcreator.confluenceinfernum.InfernumBossRushHelper.checkAllBossesDefeated(sp);
+                        InfernumBossRushHelper.checkAllBossesDefeated(sp);
                     }
                 }
             }

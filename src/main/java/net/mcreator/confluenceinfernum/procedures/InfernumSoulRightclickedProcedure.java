@@ -290,7 +290,7 @@ public class InfernumSoulRightclickedProcedure {
             } else if (bossState == 8) {
                 // This runs as a task one server tick later, not inline. Until it runs, the state
                 // stays 8 and WaitingForNextBoss stays false.
-                level.getServer().tell(new net.minecraft.server.TickTask(level.getServer().getTickCount() + 1, () -> {
+                level.getServer().tell(new TickTask(level.getServer().getTickCount() + 1, () -> {
                     ServerLevel overworld1 = level.getServer().getLevel(Level.OVERWORLD);
                     if (overworld1 != null) sp.teleportTo(overworld1, sp.getX(), overworld1.getSharedSpawnPos().getY() + 2.0, sp.getZ(), sp.getYRot(), sp.getXRot());
 
@@ -326,7 +326,7 @@ public class InfernumSoulRightclickedProcedure {
      * 10. Nothing is sent if the connection is gone by then.
      */
     public static void sendWaveTitleTextDelayed(ServerLevel level, ServerPlayer sp, int wave, int delay) {
-        level.getServer().tell(new net.minecraft.server.TickTask(level.getServer().getTickCount() + delay, () -> {
+        level.getServer().tell(new TickTask(level.getServer().getTickCount() + delay, () -> {
             if (sp.connection == null) return;
             sp.connection.send(new ClientboundSetTitlesAnimationPacket(10, 40, 10));
             sp.connection.send(new ClientboundSetTitleTextPacket(
@@ -486,7 +486,7 @@ public class InfernumSoulRightclickedProcedure {
         }
     }
 
-    private static void transformAreaBiome(ServerLevel level, ServerPlayer sp, ResourceKey<net.minecraft.world.level.biome.Biome> key) {
+    private static void transformAreaBiome(ServerLevel level, ServerPlayer sp, ResourceKey<Biome> key) {
         String biomeName = key.location().toString();
         int px = sp.getBlockX();
         int pz = sp.getBlockZ();
