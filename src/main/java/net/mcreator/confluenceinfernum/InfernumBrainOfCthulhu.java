@@ -128,13 +128,13 @@ public class InfernumBrainOfCthulhu {
                     boss.getPersistentData().putBoolean("Crimera1Spawned", true);
                     EntityType<?> crimeraType = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse("terra_entity:crimera"));
                     if (crimeraType != null) {
-                        int maxFakes = 5;
-                        for (int i = 0; maxFakes > i; i++) {
+                        int crimeraCount = 5;
+                        for (int i = 0; crimeraCount > i; i++) {
                             Mob crimera = (Mob) crimeraType.create(level);
                             if (crimera != null) {
                                 // Five crimeras are spaced 72 degrees apart, 3 blocks out and 1.5
                                 // blocks above the brain.
-                                double angle = (2.0 * Math.PI / maxFakes) * i;
+                                double angle = (2.0 * Math.PI / crimeraCount) * i;
                                 crimera.setPos(boss.getX() + Math.cos(angle) * 3.0, boss.getY() + 1.5, boss.getZ() + Math.sin(angle) * 3.0);
                                 
                                 crimera.setTarget(player); 
@@ -153,12 +153,12 @@ public class InfernumBrainOfCthulhu {
                     boss.getPersistentData().putBoolean("Crimera2Spawned", true);
                     EntityType<?> crimeraType = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse("terra_entity:crimera"));
                     if (crimeraType != null) {
-                        int maxFakes = 10; 
-                        for (int i = 0; maxFakes > i; i++) {
+                        int crimeraCount = 10; 
+                        for (int i = 0; crimeraCount > i; i++) {
                             Mob crimera = (Mob) crimeraType.create(level);
                             if (crimera != null) {
                                 // Ten crimeras are spaced 36 degrees apart on a 4.5-block ring.
-                                double angle = (2.0 * Math.PI / maxFakes) * i;
+                                double angle = (2.0 * Math.PI / crimeraCount) * i;
                                 crimera.setPos(boss.getX() + Math.cos(angle) * 4.5, boss.getY() + 1.5, boss.getZ() + Math.sin(angle) * 4.5);
                                 crimera.setTarget(player);
                                 crimera.getPersistentData().putBoolean("isInfernumCrimera", true);
@@ -536,12 +536,12 @@ public class InfernumBrainOfCthulhu {
                     // Idle neurons orbit at 4.5 blocks, turning 0.07 rad per boss tick and bobbing
                     // by up to 1 block. Spacing divides by all living neurons while neuronIndex
                     // counts only the non-slamming ones, so slammers leave gaps in the ring.
-                    double speedMultiplier = boss.tickCount * 0.07D;
+                    double spinAngle = boss.tickCount * 0.07D;
                     for (Mob neuron : neurons) {
                         if (BuiltInRegistries.ENTITY_TYPE.getKey(neuron.getType()).toString().equals("terra_entity:visual_neuron") && neuron.isAlive()) {
                             neuron.getPersistentData().putBoolean("isRitualInvulnerable", true);
                             if (!neuron.getPersistentData().getBoolean("isSlamming")) {
-                                double angle = (2.0 * Math.PI / aliveNeuronsCount) * neuronIndex + speedMultiplier;
+                                double angle = (2.0 * Math.PI / aliveNeuronsCount) * neuronIndex + spinAngle;
                                 neuron.setDeltaMovement(new Vec3(boss.getX() + Math.cos(angle) * 4.5D - neuron.getX(), boss.getY() + Math.sin(boss.tickCount * 0.05D) * 1.0D + 0.5D - neuron.getY(), boss.getZ() + Math.sin(angle) * 4.5D - neuron.getZ()).scale(0.25D));
                                 neuron.hurtMarked = true;
                                 neuronIndex++;

@@ -590,20 +590,20 @@ public class InfernumDeerclops {
         MobEffect frostBurnEffect = BuiltInRegistries.MOB_EFFECT.get(ResourceLocation.fromNamespaceAndPath("confluence", "frost_burn"));
 
         for (Object obj : rawEntities) {
-            if (obj instanceof Entity prj && prj.getPersistentData().getBoolean("isInfernumIcePillar")) {
+            if (obj instanceof Entity pillar && pillar.getPersistentData().getBoolean("isInfernumIcePillar")) {
                 // The counter falls once a game tick, and every player's scan in that tick reads
                 // the same count.
-                boolean firstScan = prj.getPersistentData().getLong("InfernumLastPass") != level.getGameTime();
-                prj.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
-                int damageTicksLeft = prj.getPersistentData().getInt("PillarDamageTicks") + (firstScan ? 0 : 1);
+                boolean firstScan = pillar.getPersistentData().getLong("InfernumLastPass") != level.getGameTime();
+                pillar.getPersistentData().putLong("InfernumLastPass", level.getGameTime());
+                int damageTicksLeft = pillar.getPersistentData().getInt("PillarDamageTicks") + (firstScan ? 0 : 1);
                 if (damageTicksLeft > 0) {
-                    if (firstScan) prj.getPersistentData().putInt("PillarDamageTicks", damageTicksLeft - 1);
-                    prj.setDeltaMovement(Vec3.ZERO);
+                    if (firstScan) pillar.getPersistentData().putInt("PillarDamageTicks", damageTicksLeft - 1);
+                    pillar.setDeltaMovement(Vec3.ZERO);
                     // hurtMarked makes the server resend the zeroed velocity to clients.
-                    prj.hurtMarked = true;
+                    pillar.hurtMarked = true;
 
                     Vec3 playerPos = player.position();
-                    Vec3 pillarPos = new Vec3(prj.getX(), player.getY(), prj.getZ());
+                    Vec3 pillarPos = new Vec3(pillar.getX(), player.getY(), pillar.getZ());
                     double squaredDist = playerPos.distanceToSqr(pillarPos);
 
                     // Only horizontal distance counts, because the pillar point takes the player's
@@ -614,7 +614,7 @@ public class InfernumDeerclops {
                         // land on the calls that see 40, 30, 20 and 10. That is at most four hits
                         // per pillar: 120 damage for a column pillar, 160 for a star-blast pillar.
                         if (damageTicksLeft % 10 == 0) {
-                            boolean isStarType = prj.getPersistentData().getBoolean("isStarBlastType");
+                            boolean isStarType = pillar.getPersistentData().getBoolean("isStarBlastType");
                             float damageAmount = isStarType ? 40.0F : 30.0F;
                             player.hurt(player.damageSources().magic(), damageAmount);
 
@@ -630,7 +630,7 @@ public class InfernumDeerclops {
                 } else {
                     // Once the counter reaches zero, the next scan removes the entity, so a pillar
                     // lasts about 41 ticks.
-                    prj.discard();
+                    pillar.discard();
                 }
             }
         }

@@ -196,11 +196,11 @@ public class InfernumEyeOfCthulhu {
 							pitch);
 				}
 			}
-			onBossTickSecondHalf(boss, target, serverLevel, isSecondPhase, isFinalPhase);
+			handleSecondaryAttacks(boss, target, serverLevel, isSecondPhase, isFinalPhase);
 		}
 	}
 
-	private static void onBossTickSecondHalf(Monster boss, LivingEntity target, ServerLevel serverLevel, boolean isSecondPhase, boolean isFinalPhase) {
+	private static void handleSecondaryAttacks(Monster boss, LivingEntity target, ServerLevel serverLevel, boolean isSecondPhase, boolean isFinalPhase) {
 		// Secondary attacks based on phase
 		if (!isSecondPhase) {
 			// The +100 offset puts volleys at ticks 300, 700 and so on. These are never multiples
@@ -328,13 +328,13 @@ public class InfernumEyeOfCthulhu {
 						// Sync the new motion to clients
 						projectile.hurtMarked = true;
 					}
-					serverLevelSoundAndParticles(projectile, serverLevel);
+					playRelaunchEffects(projectile, serverLevel);
 				}
 			}
 		}
 	}
 
-	private static void serverLevelSoundAndParticles(Projectile projectile, ServerLevel serverLevel) {
+	private static void playRelaunchEffects(Projectile projectile, ServerLevel serverLevel) {
 		serverLevel.playSound(null, projectile.getX(), projectile.getY(), projectile.getZ(), SoundEvents.ARROW_SHOOT, SoundSource.HOSTILE, 1.0f,
 				0.5f);
 		serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.INSTANT_EFFECT, projectile.getX(), projectile.getY(), projectile.getZ(), 10, 0.1D, 0.1D, 0.1D, 0.0D);

@@ -49,7 +49,7 @@ public class InfernumHardmodeBarrier {
 	}
 
 	@SubscribeEvent
-	public static void onPlayerTickEnd(PlayerTickEvent.Post event) {
+	public static void onPlayerTickEndBarrier(PlayerTickEvent.Post event) {
 		Player player = event.getEntity();
 
 		if (player == null || player.level().isClientSide()) 

@@ -361,9 +361,9 @@ public class InfernumKingSlime {
                   // A spike spawns every 2nd pass, up to 5 in phase one and 8 in phase two. That
                   // takes 10 or 16 of the 40 cast ticks.
                   if (maxSpikes > spikesSpawned) {
-                     int sampleTimer = boss.getPersistentData().getInt("SpikeSpawnCooldown") + 1;
-                     boss.getPersistentData().putInt("SpikeSpawnCooldown", sampleTimer);
-                     if (sampleTimer >= 2) {
+                     int spikeTimer = boss.getPersistentData().getInt("SpikeSpawnCooldown") + 1;
+                     boss.getPersistentData().putInt("SpikeSpawnCooldown", spikeTimer);
+                     if (spikeTimer >= 2) {
                         boss.getPersistentData().putInt("SpikeSpawnCooldown", 0);
                         boss.getPersistentData().putInt("SpikesSpawnedCount", spikesSpawned + 1);
                         // Spikes are spread evenly around the boss: 72° apart in phase one, 45°

@@ -166,10 +166,10 @@ public class InfernumMobAttacks {
 			level.sendParticles(net.minecraft.core.particles.ParticleTypes.FLAME, mob.getX(), mob.getY(), mob.getZ(), 8, 0.2D, 0.1D, 0.2D, 0.05D);
 		}
 
-		onMobTickSecondHalf(mob, target, level, mobRegistryName);
+		handleSpiderEndermanAndBlaze(mob, target, level, mobRegistryName);
 	}
 
-	private static void onMobTickSecondHalf(Monster mob, LivingEntity target, ServerLevel level, String mobRegistryName) {
+	private static void handleSpiderEndermanAndBlaze(Monster mob, LivingEntity target, ServerLevel level, String mobRegistryName) {
 		// ===== 蜘蛛 / 血腐冲击者 给予中毒/缓慢 =====
 		boolean isBloodCrawler = mobRegistryName.equals("terra_entity:blood_crawler");
 		if ((mob instanceof net.minecraft.world.entity.monster.Spider || isBloodCrawler) && mob.tickCount % 400 == 0) {

@@ -428,12 +428,12 @@ public class InfernumQueenBee {
 
                     double dx = boss.getPersistentData().getDouble("DashVecX");
                     double dy = boss.getPersistentData().getDouble("DashVecY");
-                    double mz = boss.getPersistentData().getDouble("DashVecZ");
+                    double dz = boss.getPersistentData().getDouble("DashVecZ");
 
                     // Moves 1.95 blocks per tick horizontally along a unit vector. A level dash
                     // covers 18 × 1.95 ≈ 35 blocks, and the 8 leftover ticks of each 26-tick slot
                     // are a pause.
-                    boss.setPos(boss.getX() + dx * 1.95, boss.getY() + dy * 1.5, boss.getZ() + mz * 1.95);
+                    boss.setPos(boss.getX() + dx * 1.95, boss.getY() + dy * 1.5, boss.getZ() + dz * 1.95);
                     boss.setDeltaMovement(Vec3.ZERO);
                     boss.hurtMarked = true;
 
@@ -997,9 +997,9 @@ public class InfernumQueenBee {
      * contact, removed beyond 50 blocks or on ground.
      */
     private static void processStingerBullets(Player player, ServerLevel level) {
-        List<?> items = level.getEntities(null, player.getBoundingBox().inflate(64));
+        List<?> entities = level.getEntities(null, player.getBoundingBox().inflate(64));
 
-        for (Object obj : items) {
+        for (Object obj : entities) {
             if (obj instanceof Entity bullet) {
                 if (bullet.getPersistentData().getBoolean("isStingerBullet")) {
 

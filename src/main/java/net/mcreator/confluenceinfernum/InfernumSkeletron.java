@@ -461,31 +461,31 @@ public class InfernumSkeletron {
         level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundEvents.WITHER_SHOOT, SoundSource.HOSTILE, 1.8F, 1.4F);
         EntityType<?> skullType = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.fromNamespaceAndPath("terra_entity", "skull_proj"));
         if (skullType != null) {
-            Entity sObj = skullType.create(level);
-            if (sObj != null) {
-                sObj.setPos(source.getX(), source.getY() + 0.3D, source.getZ());
-                sObj.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
-                sObj.getPersistentData().putBoolean("isCustomMoveSkull", true);
-                sObj.getPersistentData().putInt("CustomHomingDelay", 20);
-                sObj.getPersistentData().putInt("CustomLifeTicks", 100);
+            Entity skull = skullType.create(level);
+            if (skull != null) {
+                skull.setPos(source.getX(), source.getY() + 0.3D, source.getZ());
+                skull.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
+                skull.getPersistentData().putBoolean("isCustomMoveSkull", true);
+                skull.getPersistentData().putInt("CustomHomingDelay", 20);
+                skull.getPersistentData().putInt("CustomLifeTicks", 100);
 
                 if (isRing) {
-                    sObj.getPersistentData().putBoolean("isRingType", true);
+                    skull.getPersistentData().putBoolean("isRingType", true);
                     double rad = Math.toRadians(angle);
                     // Angle 0 gives motion along +Z and 90 along +X, at 0.35 blocks per tick. Over
                     // the 20-tick delay that is 7 blocks outward.
-                    sObj.getPersistentData().putDouble("MotionX", Math.sin(rad) * 0.35D);
-                    sObj.getPersistentData().putDouble("MotionY", 0.0D);
-                    sObj.getPersistentData().putDouble("MotionZ", Math.cos(rad) * 0.35D);
-                    sObj.setYRot(angle - 90.0F);
+                    skull.getPersistentData().putDouble("MotionX", Math.sin(rad) * 0.35D);
+                    skull.getPersistentData().putDouble("MotionY", 0.0D);
+                    skull.getPersistentData().putDouble("MotionZ", Math.cos(rad) * 0.35D);
+                    skull.setYRot(angle - 90.0F);
                 } else {
-                    sObj.getPersistentData().putBoolean("isRingType", false);
+                    skull.getPersistentData().putBoolean("isRingType", false);
                     double dx = player.getX() - source.getX();
                     double dz = player.getZ() - source.getZ();
                     float initialYaw = (float) Math.toDegrees(Math.atan2(dx, dz)) - 90.0F;
-                    sObj.setYRot(initialYaw);
+                    skull.setYRot(initialYaw);
                 }
-                level.addFreshEntity(sObj);
+                level.addFreshEntity(skull);
             }
         }
     }

@@ -478,9 +478,9 @@ public class InfernumWallOfFlesh {
 					double bX = cx + fVec.x * d;
 					double bY = cy + fVec.y * d;
 					double bZ = cz + fVec.z * d;
-					List<?> loopArreena = world.players();
-					for (int i = loopArreena.size(); i-- > 0;) {
-						if (loopArreena.get(i) instanceof ServerPlayer s) {
+					List<?> levelPlayers = world.players();
+					for (int i = levelPlayers.size(); i-- > 0;) {
+						if (levelPlayers.get(i) instanceof ServerPlayer s) {
 							world.sendParticles(s, ParticleTypes.FIREWORK, true, bX, bY, bZ, 1, 0, 0, 0, 0);
 						}
 					}
@@ -789,12 +789,12 @@ public class InfernumWallOfFlesh {
 			List<Monster> pxs = world.getEntitiesOfClass(Monster.class, player.getBoundingBox().inflate(1000));
 			for (Monster p : pxs) {
 				if (p.getPersistentData().getBoolean("isInfernumPixieWall") && p.isAlive()) {
-					int mOdir = p.getPersistentData().getInt("PixieDirMode");
+					int dirMode = p.getPersistentData().getInt("PixieDirMode");
 					double speed = 0.55;
-					if (mOdir == 1) p.setPos(p.getX(), player.getY() + 0.5, p.getZ() - speed);
-					if (mOdir == 2) p.setPos(p.getX(), player.getY() + 0.5, p.getZ() + speed);
-					if (mOdir == 3) p.setPos(p.getX() - speed, player.getY() + 0.5, p.getZ());
-					if (mOdir == 4) p.setPos(p.getX() + speed, player.getY() + 0.5, p.getZ());
+					if (dirMode == 1) p.setPos(p.getX(), player.getY() + 0.5, p.getZ() - speed);
+					if (dirMode == 2) p.setPos(p.getX(), player.getY() + 0.5, p.getZ() + speed);
+					if (dirMode == 3) p.setPos(p.getX() - speed, player.getY() + 0.5, p.getZ());
+					if (dirMode == 4) p.setPos(p.getX() + speed, player.getY() + 0.5, p.getZ());
 
 					world.sendParticles(ParticleTypes.END_ROD, p.getX(), p.getY() + 0.3, p.getZ(), 1, 0, 0, 0, 0);
 
