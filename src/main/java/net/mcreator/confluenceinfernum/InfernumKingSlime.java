@@ -399,9 +399,9 @@ public class InfernumKingSlime {
                               customSlime.getPersistentData().putDouble("SpikeDirX", directionVec.x);
                               customSlime.getPersistentData().putDouble("SpikeDirY", directionVec.y);
                               customSlime.getPersistentData().putDouble("SpikeDirZ", directionVec.z);
-                              // Converts the direction to degrees of yaw (57.2957… is 180/π), so
-                              // the spike faces the way it will fly.
-                              float yaw = (float)(Math.atan2(-directionVec.x, directionVec.z) * 57.29577951308232);
+                              // Converts the direction to degrees of yaw, so the spike faces the
+                              // way it will fly.
+                              float yaw = (float) Math.toDegrees(Math.atan2(-directionVec.x, directionVec.z));
                               customSlime.setYRot(yaw);
                               customSlime.yHeadRot = yaw;
                               customSlime.setNoGravity(true);
