@@ -744,13 +744,12 @@ public class InfernumDeerclops {
                             }
                         }
 
-                        // REDIRECT TO HELPER UTILITY
                         InfernumBossRushHelper.checkAllBossesDefeated(sp);
                     }
                 }
             }
 
-            // --- ITEM REWARD SPAWN (REAL MATERIAL DROP) ---
+            // --- ITEM REWARD SPAWN ---
             Item rewardItem = ConfluenceInfernumModItems.INFERNAL_FUR.get();
             if (rewardItem != null) {
                 // The reward spawns one block above where the boss died.

@@ -102,10 +102,6 @@ public class InfernumHardmodeBarrier {
 				
 				for (WitherBoss wither : withers) {
 					if (wither.isAlive()) {
-						if (wither.getInvulnerableTicks() > 0) {
-							
-						}
-						
 						level.playSound(null, wither.getX(), wither.getY(), wither.getZ(), SoundEvents.WITHER_DEATH, SoundSource.HOSTILE, 1.0F, 1.0F);
 						// The drops return the summoning cost of 4 soul sand and 3 skulls.
 						wither.spawnAtLocation(new ItemStack(Items.SOUL_SAND, 4));

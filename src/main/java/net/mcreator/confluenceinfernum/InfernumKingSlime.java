@@ -538,12 +538,6 @@ public class InfernumKingSlime {
                         AdvancementHolder advKing = level.getServer()
                                 .getAdvancements()
                                 .get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "king_slime_defeated"));
-                        if (advKing == null) {
-                           advKing = level.getServer()
-                                   .getAdvancements()
-                                   .get(ResourceLocation.fromNamespaceAndPath("confluence_infernum", "king_slime_defeated"));
-                        }
-
                         if (advKing != null) {
                            for (String criteria : sp.getAdvancements().getOrStartProgress(advKing).getRemainingCriteria()) {
                               sp.getAdvancements().award(advKing, criteria);
